@@ -1,0 +1,30 @@
+package com.pelbetia.xmas3dads.utils;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Forwards a tap on the rank text as a tap on the whole row, so onItemClick receives the item view
+ * rather than the tapped view.
+ */
+class RankClickListener  implements View.OnClickListener {
+    final AdListAdapter.AdHolder holder;
+    final AdListAdapter adapter;
+    final View view;
+    RankClickListener(AdListAdapter.AdHolder holder,AdListAdapter listener, View itemView) {
+        this.holder = holder;
+        this.adapter = listener;
+        this.view = itemView;
+    }
+    @Override
+    public void onClick(View v) {
+        // No callback is made without a listener or when the position is RecyclerView.NO_POSITION.
+        if (adapter.listener != null) {
+            int position = holder.f();
+            if (position != RecyclerView.NO_POSITION) {
+                adapter.listener.onItemClick(view, position);
+            }
+        }
+    }
+}

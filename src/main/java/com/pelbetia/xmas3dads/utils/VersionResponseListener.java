@@ -1,0 +1,53 @@
+package com.pelbetia.xmas3dads.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.android.volley.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Marks an update as available when the server version is above the installed one.
+ */
+final class VersionResponseListener implements  Response.Listener<JSONObject> {
+    final boolean[] updateFlag;
+    final Context context;
+
+    VersionResponseListener(boolean[] updateFlag, Context context) {
+        this.updateFlag = updateFlag;
+        this.context = context;
+
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+
+            // Only the first "appinfo" entry is read. A missing key in it, including "whatsnew",
+            // throws JSONException and leaves the flag unchanged.
+            JSONObject versionfo = response.getJSONArray("appinfo").getJSONObject(0);
+            int nversion = versionfo.getInt("appversion");
+            versionfo.getString("whatsnew");
+            // Must equal the AppVersion sent in AppUtils.checkForUpdate.
+            int avn = 4001;
+            if (nversion > avn) {
+                updateFlag[0] = true;
+                // Same preference file as checkForUpdate. This listener only sets "isupdate" to
+                // true and never clears it.
+                AppUtils.prefs = context.getSharedPreferences(
+                        "lanterns3d", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = AppUtils.prefs.edit();
+                editor.putBoolean("isupdate", true);
+                editor.apply();
+            } else {
+                AppUtils.logMessage("Actual version installed");
+            }
+
+            System.out.println("App version:" + nversion);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
