@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 
@@ -30,8 +31,8 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 	public Context  context;
 	
 	Camera camera;
-	Path lightView = new Path();
-	Path orbitPath = new Path();
+	Placement lightView = new Placement();
+	Placement orbitPath = new Placement();
 
 	
 	private ObjMesh sphereModel;
@@ -75,12 +76,12 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 	public boolean mirrored = false;
 	
 	
-	Color clearColor = new Color(1.0f, 0.92941177f, 0.9137255f, 1.00f);
-	private Color groundColor = new Color(0.39607844f, 0.41568628f, 0.44705883f, 0.74509805f);
-	private Color glowColor = new Color(0.5529412f, 0.57254905f, 0.627451f, 0.98039216f);
-	private Color lightColor = new Color(1.0f, 1.0f, 1.0f, 0.98039216f);
-	private Color accentColor = new Color(0.972549f, 0.78431374f, 0.68235296f, 1.0f);
-	private Color activeColor = new Color(1.0f, 1.0f, 1.0f, 0.98039216f);
+	Vector4 clearColor = new Vector4(1.0f, 0.92941177f, 0.9137255f, 1.00f);
+	private Vector4 groundColor = new Vector4(0.39607844f, 0.41568628f, 0.44705883f, 0.74509805f);
+	private Vector4 glowColor = new Vector4(0.5529412f, 0.57254905f, 0.627451f, 0.98039216f);
+	private Vector4 lightColor = new Vector4(1.0f, 1.0f, 1.0f, 0.98039216f);
+	private Vector4 accentColor = new Vector4(0.972549f, 0.78431374f, 0.68235296f, 1.0f);
+	private Vector4 activeColor = new Vector4(1.0f, 1.0f, 1.0f, 0.98039216f);
 	private float lastTouchX;
 	/**
 	 * Added to spinAngle every frame. Drags change it within ±0.15, and onDrawFrame lets it drift
@@ -108,24 +109,24 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 	 */
 	private int pendingLightsResId = R.raw.livsgreen;
 	
-	private Texture toyTexture;
-	private Texture redLight = new Texture();
-	private Texture greenLight = new Texture();
-	private Texture blueLight = new Texture();
+	private EtcTexture toyTexture;
+	private EtcTexture redLight = new EtcTexture();
+	private EtcTexture greenLight = new EtcTexture();
+	private EtcTexture blueLight = new EtcTexture();
 	
-	private Texture lightTexture;
-	private Texture blueBallTexture;
+	private EtcTexture lightTexture;
+	private EtcTexture blueBallTexture;
 	
-	private Texture goldBallTexture;
-	private Texture silverBallTexture;
-	private Texture redBallTexture;
-	private Texture greenBallTexture;
+	private EtcTexture goldBallTexture;
+	private EtcTexture silverBallTexture;
+	private EtcTexture redBallTexture;
+	private EtcTexture greenBallTexture;
 
-	private Texture silverTexture;
-	private Texture blueStarTexture;
-	private Texture redStarTexture;
-	private Texture silverStarTexture;
-	private Texture goldStarTexture;
+	private EtcTexture silverTexture;
+	private EtcTexture blueStarTexture;
+	private EtcTexture redStarTexture;
+	private EtcTexture silverStarTexture;
+	private EtcTexture goldStarTexture;
 	private int[] toyColorIds;
 	private int[] starColorIds;
 	private ArrayList<Integer> enabledToyColors = new ArrayList<Integer>();
@@ -229,14 +230,14 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 	}
 	
 	/**
-	 * Opens the raw resource, loads it into a new Texture and closes the stream. A failure to
+	 * Opens the raw resource, loads it into a new EtcTexture and closes the stream. A failure to
 	 * close is only printed, and the texture is returned anyway.
 	 */
-	private Texture loadRawTexture(int resourceId) {
-		Texture result = new Texture();
+	private EtcTexture loadRawTexture(int resourceId) {
+		EtcTexture result = new EtcTexture();
 		
 		InputStream textureStream = context.getResources().openRawResource(resourceId);
-		result.load(textureStream);
+		result.loadEtcTexture(textureStream);
 		try {
 			textureStream.close();
 		} catch (IOException e) {
@@ -248,7 +249,7 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 	
 
 	/**
-	 * Fills the colour table and creates empty Texture objects for the ornaments. onSurfaceCreated
+	 * Fills the colour table and creates empty EtcTexture objects for the ornaments. onSurfaceCreated
 	 * later assigns loaded textures to these fields and hands them to the ornaments through
 	 * setModel and chooseModel.
 	 */
@@ -263,14 +264,14 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 		 toyColorIds[4] = R.raw.goldh;
 		
 		
-		toyTexture = new Texture();
-		greenBallTexture = new Texture();
-		redBallTexture = new Texture();
-		goldBallTexture = new Texture();
-		silverBallTexture = new Texture();
-		blueBallTexture = new Texture();
+		toyTexture = new EtcTexture();
+		greenBallTexture = new EtcTexture();
+		redBallTexture = new EtcTexture();
+		goldBallTexture = new EtcTexture();
+		silverBallTexture = new EtcTexture();
+		blueBallTexture = new EtcTexture();
 
-		lightTexture = new Texture();
+		lightTexture = new EtcTexture();
 
 		
 		toyBalls[0] = new Ornament(context, toyModel, 8.0f, 1.5f, -14.5f, toyTexture);
@@ -487,11 +488,11 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 	private void createStarDecor() {
 		
 
-		redStarTexture = new Texture();
-		blueStarTexture = new Texture();
-		silverStarTexture = new Texture();
-		goldStarTexture = new Texture();
-		silverTexture = new Texture();
+		redStarTexture = new EtcTexture();
+		blueStarTexture = new EtcTexture();
+		silverStarTexture = new EtcTexture();
+		goldStarTexture = new EtcTexture();
+		silverTexture = new EtcTexture();
 		 starColorIds = new int[4];
 		 starColorIds[0] = R.raw.redh;
 		 starColorIds[1] = R.raw.blueh;
@@ -723,11 +724,11 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 	 * has to run before backdrop.loadTextures and the sprite initialize calls.
 	 */
 	@Override
-	public void onSurfaceCreated(GL10 gl, Egl.Config config) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		
 		GLES20.glHint(GLES20.GL_GENERATE_MIPMAP_HINT, GLES20.GL_NICEST);	
 		
-		camera.Frustum(this);
+		camera.updateFrustum(this);
 		
 		float[]  pointSizeRange=new float[2];
 
@@ -806,21 +807,21 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 		lampconModel.prepare(2);
 		
 		final InputStream redStream = context.getResources().openRawResource(R.raw.redlight);
-		redLight.load(redStream);
+		redLight.loadEtcTexture(redStream);
 		try {
 			redStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}	
 		final InputStream greenStream = context.getResources().openRawResource(R.raw.greenlight);
-		greenLight.load(greenStream);
+		greenLight.loadEtcTexture(greenStream);
 		try {
 			greenStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		final InputStream blueStream = context.getResources().openRawResource(R.raw.bluelight);
-		blueLight.load(blueStream);
+		blueLight.loadEtcTexture(blueStream);
 		try {
 			blueStream.close();
 		} catch (IOException e) {
@@ -1047,7 +1048,7 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 		// Uses modelViewMatrix as it was left by the constructor or the last drawn frame, so
 		// mvpMatrix is valid before the next frame.
 		Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, modelViewMatrix, 0);
-		camera.Frustum(this);
+		camera.updateFrustum(this);
 	   
 	} // onSurfaceChanged
 	

@@ -96,8 +96,8 @@ public class WallpaperSettings extends AppCompatBaseActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_layout);
         setSupportToolbar(toolbar);
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView title = (TextView) findViewById(R.id.actionbar_textview);
         title.setText(R.string.settings);
 

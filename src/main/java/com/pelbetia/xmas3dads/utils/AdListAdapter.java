@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.C;
-import c.c.a.J;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.pelbetia.xmas3dads.R;
 
@@ -103,10 +103,10 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // An empty imageUrl sends no image request, so imageView keeps whatever the
                 // recycled holder last showed.
                 if (!imageUrl.isEmpty()&&!imageUrl.isEmpty()) {
-                    J builder  = C.a(context).a(imageUrl);
-                    builder.a(192, 192);
-                    builder.a();
-                    builder.a(vh.imageView,new EmptyAdListener(this));
+                    RequestCreator builder  = Picasso.with(context).load(imageUrl);
+                    builder.resize(192, 192);
+                    builder.centerCrop();
+                    builder.into(vh.imageView,new EmptyAdListener(this));
                 }
             }
         } else {

@@ -22,7 +22,7 @@ class CheckItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (adapter.listener != null) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             if(position!=RecyclerView.NO_POSITION) {
                 // The listener runs before the refresh, so a change it makes to the item shows at
                 // once.

@@ -21,7 +21,7 @@ class CheckItemLoggingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (adapter.listener != null) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 // Logs the selection state as it was before the listener runs.
                 String checked = "Checked:" + adapter.items.get(position).isSelected();

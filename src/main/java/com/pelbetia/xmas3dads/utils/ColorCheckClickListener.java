@@ -21,7 +21,7 @@ class ColorCheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (adapter.listener != null) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 String checked = "Checked:" + adapter.colors.get(position).isChecked();
                 System.out.println(checked);

@@ -21,7 +21,7 @@ class ColorImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (adapter.listener != null) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             if(position!=RecyclerView.NO_POSITION) {
                 // Notifying before the refresh lets a check toggle made by the listener show
                 // immediately.

@@ -44,7 +44,7 @@ public class ColorPreviewAdapter extends RecyclerView.Adapter<ColorPreviewAdapte
      * The icon is transparent when the item is unselected, so a recycled holder does not keep an
      * earlier check mark.
      */
-    private void updateCheckState(ImageView checkView , ImageItem item,int position){
+    void updateCheckState(ImageView checkView , ImageItem item,int position){
         checkView.setImageResource(item.isSelected() ? R.drawable.ic_check_white_72dp : android.R.color.transparent);
     }
 

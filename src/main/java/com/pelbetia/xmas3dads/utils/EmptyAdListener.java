@@ -3,7 +3,7 @@ package com.pelbetia.xmas3dads.utils;
 /**
  * Both callbacks do nothing.
  */
-class EmptyAdListener implements c.c.a.l {
+class EmptyAdListener implements com.squareup.picasso.Callback {
     final AdListAdapter owner;
 
      EmptyAdListener(AdListAdapter owner) {
@@ -16,7 +16,7 @@ class EmptyAdListener implements c.c.a.l {
     }
 
     @Override
-    public void a() {
+    public void onError() {
 
     }
 }

@@ -22,7 +22,7 @@ class OfflineClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (adapter.listener != null) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             if(position!=RecyclerView.NO_POSITION) {
                 adapter.listener.onItemClick(this.view, position);
             }

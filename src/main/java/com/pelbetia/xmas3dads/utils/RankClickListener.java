@@ -21,7 +21,7 @@ class RankClickListener  implements View.OnClickListener {
     public void onClick(View v) {
         // No callback is made without a listener or when the position is RecyclerView.NO_POSITION.
         if (adapter.listener != null) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 adapter.listener.onItemClick(view, position);
             }

@@ -21,7 +21,7 @@ class StarColorCheckListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         if (adapter.listener != null) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 System.out.println("Checked:"+adapter.items.get(position).isSelected());
                 if (adapter.items.get(position).isSelected()) {

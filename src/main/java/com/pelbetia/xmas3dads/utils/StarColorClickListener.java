@@ -20,7 +20,7 @@ class StarColorClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         if (adapter.listener != null) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 // The listener is told before the toggle, so it sees the old state. Without a
                 // listener the selection never changes.

@@ -11,7 +11,7 @@ import java.io.InputStream;
  * Positions one object in the world, draws it in two passes (first texture, then the second
  * texture blended over it) and places sparkle particles on it.
  */
-public class Sprite
+public class GarlandLight
 {
 
 	/** the model matrix of this Sprite */
@@ -64,7 +64,7 @@ public class Sprite
 	private int 	texture2ResId;
 	
 	
-	public Sprite(Context context, ShaderRenderer shaderRenderer1, float posx, float posy, float posz, int texture, int texture2)
+	public GarlandLight(Context context, ObjMesh shaderRenderer1, float posx, float posy, float posz, int texture, int texture2)
 	{
 	
 		// assign the model, world and temporary matrices new identity matrix values
@@ -151,7 +151,7 @@ public class Sprite
 		this.texture = texture;
 	}
 
-	public void draw(ShaderRenderer shaderRenderer1, ShaderRenderer shaderRenderer2, Camera camera, ChristmasRenderer scene, 
+	public void draw(ObjMesh shaderRenderer1, ObjMesh shaderRenderer2, Camera camera, ChristmasRenderer scene, 
 			Placement placement, float centrifugalForce, int side , Vector4 color0, float scale, 
 			boolean mirror, float yPos, float zPos, float cameraAngle, float screenRatioArg ) {
 		
@@ -219,23 +219,23 @@ public class Sprite
 		// objMesh is shared scratch space holding projection * view * world. It is overwritten
 		// again for the sparkles further down.
 		Matrix.multiplyMM(
-				scene.objMesh, 0, // result
-				camera.getViewMatrix(), 0, // V
+				scene.mvpMatrix, 0, // result
+				camera.computeViewMatrix(), 0, // V
 				worldMatrix, 0 // M
 		);
 	    // Apply the projection matrix
-	    Matrix.multiplyMM(scene.objMesh, 0,
-	        scene.projectionMatrix, 0, scene.objMesh, 0);
+	    Matrix.multiplyMM(scene.mvpMatrix, 0,
+	        scene.projectionMatrix, 0, scene.mvpMatrix, 0);
 	    
 	    // first pass with the first texture
 	    shaderRenderer1.draw(worldMatrix, 
-	    		scene.objMesh, 
+	    		scene.mvpMatrix, 
 	    		placement.position.x, 
 	    		placement.position.y, 
 	    		placement.position.z,   		
-	    		camera.position.x,
-	    		camera.position.y,
-	    		camera.position.z,
+	    		camera.eyePosition.x,
+	    		camera.eyePosition.y,
+	    		camera.eyePosition.z,
 	    		color,
 	    		texture.getTextureId());	    
 	    
@@ -247,13 +247,13 @@ public class Sprite
 	    shaderRenderer2.fade = this.angleX;
 	    
 	      shaderRenderer2.draw(worldMatrix, 
-	    		scene.objMesh,
+	    		scene.mvpMatrix,
 	    		placement.position.x, 
 				placement.position.y, 
 				placement.position.z,   		
-	    		camera.position.x,
-	    		camera.position.y,
-	    		camera.position.z,
+	    		camera.eyePosition.x,
+	    		camera.eyePosition.y,
+	    		camera.eyePosition.z,
 	    		color0,
 	    		texture2==null? texture.getTextureId() : texture2.getTextureId());
 
@@ -270,15 +270,15 @@ public class Sprite
 		// order they were applied in.
 		Matrix.rotateM(scene.sparkles.matrix,  0, -cameraAngle, 1.0f, 0, 0);
 		Matrix.rotateM(scene.sparkles.matrix,  0, angleY, 0, -1.0f, 0);    
-	    Matrix.multiplyMM(scene.objMesh, 0, camera.getViewMatrix(), 0,
+	    Matrix.multiplyMM(scene.mvpMatrix, 0, camera.computeViewMatrix(), 0,
 	    		scene.sparkles.matrix, 0);
-	    Matrix.multiplyMM(scene.objMesh, 0, scene.projectionMatrix, 0,
-		scene.objMesh, 0);	    
+	    Matrix.multiplyMM(scene.mvpMatrix, 0, scene.projectionMatrix, 0,
+		scene.mvpMatrix, 0);	    
 
 	    // draw the particles without depth testing
 	    GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-	    scene.particles.draw(scene.sparkles.matrix, 
-	    		scene.objMesh,
+	    scene.particles.render(scene.sparkles.matrix, 
+	    		scene.mvpMatrix,
 				color0, 
 	    		-this.angleX * 2.0f);
 	    GLES20.glEnable(GLES20.GL_DEPTH_TEST);	    

@@ -10,13 +10,17 @@ import java.nio.FloatBuffer;
  * Holds one particle and a unit quad, and builds a shader that fades the textured colour toward
  * transparent black.
  */
-public class FadeQuad {
+public class SparkleEffect {
 
 
 	public  FloatBuffer vertexBuffer;
 	private int program;
 	private ShaderProgram shader;
-	private CloudTexture loader;
+	/** the garland light colours, read by ChristmasRenderer.drawGarlandLights */
+	public Vector4 redColor = new Vector4(1.0f, 0.2f, 0.2f, 1.0f);
+	public Vector4 blueColor = new Vector4(0.3f, 0.4f, 1.0f, 1.0f);
+	public Vector4 greenColor = new Vector4(0.3f, 1.0f, 0.4f, 1.0f);
+	public Vector4 goldColor = new Vector4(1.0f, 0.8f, 0.3f, 1.0f);
 	
 	
 	private int segments = 20;
@@ -41,7 +45,7 @@ public class FadeQuad {
 	private Particle drawable;
 
 		
-	public FadeQuad(ChristmasRenderer scene, int arg_segments, 
+	public SparkleEffect(ChristmasRenderer scene, int arg_segments, 
 			float arg_spread, 
 			float arg_radius, 
 			float scale,
@@ -84,7 +88,7 @@ public class FadeQuad {
 		}
 		
 		// speedX and the reset radius have to be set before vertexData is copied below.
-		drawable.speedX = this.scale;
+		drawable.velocityX = this.scale;
 		Math.random();
 		// reset the particle on the radius
 		drawable.reset(arg_radius, arg_radius, 30 , 0,0,0,0);
@@ -127,12 +131,6 @@ public class FadeQuad {
 	public void initGl() {
 		
 		
-		 if (loader != null) {
-			 loader.uploadTexture();
-			 
-		 }
-		 
-		 
 		 program = GLES20.glCreateProgram();
 		 shader = new ShaderProgram(program);
 		 shader.programId = program;

@@ -13,7 +13,7 @@ import java.nio.FloatBuffer;
  * setTexture before render. It draws either the quad as a triangle strip or the centre as a single
  * point.
  */
-public class QuadRenderer {
+public class ParticleEmitter {
     public FloatBuffer vertexBuffer;
     public FloatBuffer texCoordBuffer;
     public float depth;

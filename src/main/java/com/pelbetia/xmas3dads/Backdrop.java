@@ -13,7 +13,7 @@ import java.nio.FloatBuffer;
 /**
  * Textured box made of six quads drawn with two textures.
  */
-public class BackgroundQuad extends  Vector4
+public class Backdrop extends  Vector4
 {
 
 	
@@ -54,7 +54,7 @@ public class BackgroundQuad extends  Vector4
 	protected Vector4 baseColor;
 	
 	// basic constructor with size
-	public BackgroundQuad (Context context, float size)
+	public Backdrop (Context context, float size)
 	{
 		// create vertice array
 		this.context = context;
@@ -308,7 +308,7 @@ public class BackgroundQuad extends  Vector4
         GLES20.glVertexAttribPointer(a_vertex, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);    
 
 		// determine if it is day or night
-		if (gameInstance.nightMode == 1){
+		if (gameInstance.renderMode == 1){
 			//full bright or night
 			this.baseColor.set(1.0f, 0.929411765f, 0.913725490f, 1.0f);
 			} else {
@@ -492,7 +492,7 @@ public class BackgroundQuad extends  Vector4
 	/**
 	 * Deletes only the textures that exist and leaves the shader program alone.
 	 */
-	public void releaseTextures() {
+	public void invalidate() {
 		if (this.textureDay != null) {
 			this.textureDay.deleteTexture();
 		}

@@ -13,7 +13,7 @@ import java.util.Random;
  * Places and draws one textured mesh. The mesh circles a vertical axis through (x, y) at distance
  * z and turns with time.
  */
-public class ModelRenderer {
+public class Ornament {
     public float[] modelMatrix;
     private float[] translationMatrix, identityMatrix;
     public Vector4 worldPosition;
@@ -28,7 +28,7 @@ public class ModelRenderer {
     /**
      * Uses tex as the main texture; renderer is not kept.
      */
-    public ModelRenderer(Context context, ShaderRenderer renderer, float x, float y, float z, EtcTexture tex) {
+    public Ornament(Context context, ObjMesh renderer, float x, float y, float z, EtcTexture tex) {
         //initialize matrices and vectors
         this.translationMatrix = new float[16];
         this.modelMatrix = new float[16];
@@ -54,7 +54,7 @@ public class ModelRenderer {
      * Keeps only secondTex. model stays null until setModel or chooseModel is called, and every
      * draw method reads model's texture.
      */
-    public ModelRenderer(Context context, ShaderRenderer renderer, float x, float y, float z, EtcTexture tex, EtcTexture secondTex) {
+    public Ornament(Context context, ObjMesh renderer, float x, float y, float z, EtcTexture tex, EtcTexture secondTex) {
         //initialize matrices and vectors
         this.translationMatrix = new float[16];
         this.modelMatrix = new float[16];
@@ -114,7 +114,7 @@ public class ModelRenderer {
      * scale. For example, angle 90 and time 3 give 120 degrees on a circle of radius |z| around
      * (x, y).
      */
-    public void drawWithRotation(ShaderRenderer shader, Camera cam, ChristmasRenderer christmasRenderer, Placement placement, float time, int angle, Vector4 color, float scale, boolean isStar){
+    public void drawWithRotation(ObjMesh shader, Camera cam, ChristmasRenderer christmasRenderer, Placement placement, float time, int angle, Vector4 color, float scale, boolean isStar){
         Matrix.setIdentityM(this.translationMatrix, 0);
         Matrix.setIdentityM(this.modelMatrix, 0);
         Matrix.translateM(this.translationMatrix, 0, 0, 0, this.position.z);
@@ -140,9 +140,9 @@ public class ModelRenderer {
 
         // ObjMesh ends up as projection · view · model. The shader also receives the bare model
         // matrix plus the light and eye positions.
-        Matrix.multiplyMM(christmasRenderer.ObjMesh, 0, cam.computeViewMatrix(), 0, this.modelMatrix, 0);
-        Matrix.multiplyMM(christmasRenderer.ObjMesh, 0, christmasRenderer.projectionMatrix, 0, christmasRenderer.ObjMesh, 0);
-        shader.draw(this.modelMatrix, christmasRenderer.ObjMesh, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.model.getTextureId());
+        Matrix.multiplyMM(christmasRenderer.mvpMatrix, 0, cam.computeViewMatrix(), 0, this.modelMatrix, 0);
+        Matrix.multiplyMM(christmasRenderer.mvpMatrix, 0, christmasRenderer.projectionMatrix, 0, christmasRenderer.mvpMatrix, 0);
+        shader.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.model.getTextureId());
 
     }
 
@@ -151,7 +151,7 @@ public class ModelRenderer {
      * Same transform as drawWithRotation, but worldPosition is left untouched. The mesh is drawn
      * twice, by the main and the garland shader, both with the main texture.
      */
-    public void drawPair(ShaderRenderer shader, ShaderRenderer garlandShader, Camera cam, ChristmasRenderer christmasRenderer, Placement placement, float time, int angle, Vector4 color, float scale, boolean isStar){
+    public void drawPair(ObjMesh shader, ObjMesh garlandShader, Camera cam, ChristmasRenderer christmasRenderer, Placement placement, float time, int angle, Vector4 color, float scale, boolean isStar){
         Matrix.setIdentityM(this.translationMatrix, 0);
         Matrix.setIdentityM(this.modelMatrix, 0);
         Matrix.translateM(this.translationMatrix, 0, 0, 0, this.position.z);
@@ -167,11 +167,11 @@ public class ModelRenderer {
 
         Matrix.scaleM(this.modelMatrix, 0, scale, scale, scale);
 
-        Matrix.multiplyMM(christmasRenderer.ObjMesh, 0, cam.computeViewMatrix(), 0, this.modelMatrix, 0);
-        Matrix.multiplyMM(christmasRenderer.ObjMesh, 0, christmasRenderer.projectionMatrix, 0, christmasRenderer.ObjMesh, 0);
+        Matrix.multiplyMM(christmasRenderer.mvpMatrix, 0, cam.computeViewMatrix(), 0, this.modelMatrix, 0);
+        Matrix.multiplyMM(christmasRenderer.mvpMatrix, 0, christmasRenderer.projectionMatrix, 0, christmasRenderer.mvpMatrix, 0);
 
-        shader.draw(this.modelMatrix, christmasRenderer.ObjMesh, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.model.getTextureId());
-        garlandShader.draw(this.modelMatrix, christmasRenderer.ObjMesh, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.model.getTextureId());
+        shader.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.model.getTextureId());
+        garlandShader.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.model.getTextureId());
 
     }
 
@@ -179,7 +179,7 @@ public class ModelRenderer {
      * Like drawPair, but the garland pass uses secondModel's texture, so secondModel must be set
      * before this is called.
      */
-    public void drawPairWithSecondModel(ShaderRenderer shader, ShaderRenderer garlandShader, Camera cam, ChristmasRenderer christmasRenderer, Placement placement, float time, int angle, Vector4 color, float scale, boolean isStar, int isGarland){
+    public void drawPairWithSecondModel(ObjMesh shader, ObjMesh garlandShader, Camera cam, ChristmasRenderer christmasRenderer, Placement placement, float time, int angle, Vector4 color, float scale, boolean isStar, int isGarland){
         Matrix.setIdentityM(this.translationMatrix, 0);
         Matrix.setIdentityM(this.modelMatrix, 0);
         Matrix.translateM(this.translationMatrix, 0, 0, 0, this.position.z);
@@ -195,11 +195,11 @@ public class ModelRenderer {
 
         Matrix.scaleM(this.modelMatrix, 0, scale, scale, scale);
 
-        Matrix.multiplyMM(christmasRenderer.ObjMesh, 0, cam.computeViewMatrix(), 0, this.modelMatrix, 0);
-        Matrix.multiplyMM(christmasRenderer.ObjMesh, 0, christmasRenderer.projectionMatrix, 0, christmasRenderer.ObjMesh, 0);
+        Matrix.multiplyMM(christmasRenderer.mvpMatrix, 0, cam.computeViewMatrix(), 0, this.modelMatrix, 0);
+        Matrix.multiplyMM(christmasRenderer.mvpMatrix, 0, christmasRenderer.projectionMatrix, 0, christmasRenderer.mvpMatrix, 0);
 
-        shader.draw(this.modelMatrix, christmasRenderer.ObjMesh, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.model.getTextureId());
-        garlandShader.draw(this.modelMatrix, christmasRenderer.ObjMesh, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.secondModel.getTextureId());
+        shader.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.model.getTextureId());
+        garlandShader.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.secondModel.getTextureId());
 
     }
     /**
@@ -221,7 +221,7 @@ public class ModelRenderer {
         this.secondModel = secondModel;
     }
 
-    public void drawWithCulling(ShaderRenderer shader, ShaderRenderer garlandShader, Camera cam, ChristmasRenderer christmasRenderer, Placement placement, float time, int angle, Vector4 color, float scale, boolean isStar){
+    public void drawWithCulling(ObjMesh shader, ObjMesh garlandShader, Camera cam, ChristmasRenderer christmasRenderer, Placement placement, float time, int angle, Vector4 color, float scale, boolean isStar){
         Matrix.setIdentityM(this.translationMatrix, 0);
         Matrix.setIdentityM(this.modelMatrix, 0);
         Matrix.translateM(this.translationMatrix, 0, 0, 0, this.position.z);
@@ -240,16 +240,16 @@ public class ModelRenderer {
 
         Matrix.scaleM(this.modelMatrix, 0, scale, scale, scale);
 
-        Matrix.multiplyMM(christmasRenderer.ObjMesh, 0, cam.computeViewMatrix(), 0, this.modelMatrix, 0);
-        Matrix.multiplyMM(christmasRenderer.ObjMesh, 0, christmasRenderer.projectionMatrix, 0, christmasRenderer.ObjMesh, 0);
+        Matrix.multiplyMM(christmasRenderer.mvpMatrix, 0, cam.computeViewMatrix(), 0, this.modelMatrix, 0);
+        Matrix.multiplyMM(christmasRenderer.mvpMatrix, 0, christmasRenderer.projectionMatrix, 0, christmasRenderer.mvpMatrix, 0);
         // Back faces are culled only for the main pass. Culling is off again before the garland
         // pass and stays off for whatever draws next.
         GLES20.glEnable(GLES20.GL_CULL_FACE);
 
-        shader.draw(this.modelMatrix, christmasRenderer.ObjMesh, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.model.getTextureId());
+        shader.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.model.getTextureId());
         GLES20.glDisable(GLES20.GL_CULL_FACE);
         // Without a second model, the garland pass reuses the main texture.
-        garlandShader.draw(this.modelMatrix, christmasRenderer.ObjMesh, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.secondModel == null ? this.model.getTextureId() : this.secondModel.getTextureId());
+        garlandShader.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.secondModel == null ? this.model.getTextureId() : this.secondModel.getTextureId());
 
 
     }

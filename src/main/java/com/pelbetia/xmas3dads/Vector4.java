@@ -1,0 +1,35 @@
+package com.pelbetia.xmas3dads;
+
+/**
+ * Four floats: a position or direction (x, y, z, w) or an RGBA colour (x, y, z, w).
+ */
+public class Vector4 {
+    public float x;
+    public float y;
+    public float z;
+    public float w;
+
+    public Vector4() {
+    }
+
+    public Vector4(float x, float y, float z, float w) {
+        set(x, y, z, w);
+    }
+
+    public void set(float x, float y, float z, float w) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.w = w;
+    }
+
+    /**
+     * Brings a homogeneous point back to w = 1 by dividing through w. Directions and positions
+     * kept with w = 0, and points already at w = 1, stay as they are.
+     */
+    public void update() {
+        if (w != 0.0f && w != 1.0f) {
+            set(x / w, y / w, z / w, 1.0f);
+        }
+    }
+}
