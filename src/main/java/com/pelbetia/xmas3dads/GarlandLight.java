@@ -216,7 +216,7 @@ public class GarlandLight
 	    
 	    Matrix.scaleM(worldMatrix, 0, scale, scale, scale);
 	    
-		// objMesh is shared scratch space holding projection * view * world. It is overwritten
+		// mvpMatrix is shared scratch space holding projection * view * world. It is overwritten
 		// again for the sparkles further down.
 		Matrix.multiplyMM(
 				scene.mvpMatrix, 0, // result

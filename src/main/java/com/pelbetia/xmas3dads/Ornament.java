@@ -138,7 +138,7 @@ public class Ornament {
         // orbit radius.
         Matrix.scaleM(this.modelMatrix, 0, scale, scale, scale);
 
-        // ObjMesh ends up as projection · view · model. The shader also receives the bare model
+        // mvpMatrix ends up as projection · view · model. The shader also receives the bare model
         // matrix plus the light and eye positions.
         Matrix.multiplyMM(christmasRenderer.mvpMatrix, 0, cam.computeViewMatrix(), 0, this.modelMatrix, 0);
         Matrix.multiplyMM(christmasRenderer.mvpMatrix, 0, christmasRenderer.projectionMatrix, 0, christmasRenderer.mvpMatrix, 0);

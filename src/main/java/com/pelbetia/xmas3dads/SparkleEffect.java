@@ -87,7 +87,7 @@ public class SparkleEffect {
 			drawable    = new Particle();
 		}
 		
-		// speedX and the reset radius have to be set before vertexData is copied below.
+		// velocityX and the reset radius have to be set before vertexData is copied below.
 		drawable.velocityX = this.scale;
 		Math.random();
 		// reset the particle on the radius
