@@ -87,6 +87,7 @@ public class WallpaperSettingsTest {
         FrameLayout frame = screen.findViewById(R.id.adFrameView);
         assertEquals(1, frame.getChildCount());
         assertTrue(frame.getChildAt(0) instanceof AdView);
+        assertTrue(screen.getListView().getChildCount() > 0);
         assertTrue(AnalyticsRecorder.events.contains("custom_event banner=failed_3"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad service's banner view (play-services-ads is not served, and an ad service is
- * not rebuilt). It is an empty View in the layout that never loads an ad: every loadAd tells the
- * listener, on the main thread, that no ad was filled.
+ * not rebuilt). It is an empty View in the layout, as tall as a phone banner (50 dp), that never
+ * loads an ad: every loadAd tells the listener, on the main thread, that no ad was filled.
  */
 package com.google.android.gms.ads;
 
@@ -17,6 +17,13 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+    }
+
+    // A banner takes the width it is given and a phone banner's height, whatever height it is offered.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                Math.round(50 * getResources().getDisplayMetrics().density));
     }
 
     public void setAdSize(AdSize adSize) {
