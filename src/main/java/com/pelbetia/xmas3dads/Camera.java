@@ -10,8 +10,8 @@ public class Camera {
     protected float[] viewMatrix = new float[16];
     protected float[] projectionMatrix = new float[16];
     /**
-     * Six planes of four coefficients (a, b, c, d). After updateFrustum each (a, b, c) has unit
-     * length.
+     * Six planes of four coefficients (a, b, c, d): right, left, bottom, top, far and near, each
+     * facing into the view volume. After updateFrustum each (a, b, c) has unit length.
      */
     protected float[][] frustumPlanes = new float[6][4];
     protected float[] baseMatrix = new float[16];
@@ -37,19 +37,19 @@ public class Camera {
     public void updateFrustum(ChristmasRenderer christmasRenderer) {
         float[] tempFrustumMatrix = new float[16];
         tempFrustumMatrix[0] = this.viewMatrix[0] * christmasRenderer.projectionMatrix[0];
-        tempFrustumMatrix[1] = this.viewMatrix[1] + christmasRenderer.projectionMatrix[5];
+        tempFrustumMatrix[1] = this.viewMatrix[1] * christmasRenderer.projectionMatrix[5];
         tempFrustumMatrix[2] = (this.viewMatrix[2] * christmasRenderer.projectionMatrix[10]) + (this.viewMatrix[3] * christmasRenderer.projectionMatrix[14]);
         tempFrustumMatrix[3] = this.viewMatrix[2] * christmasRenderer.projectionMatrix[11];
         tempFrustumMatrix[4] = this.viewMatrix[4] * christmasRenderer.projectionMatrix[0];
-        tempFrustumMatrix[5] = this.viewMatrix[5] + christmasRenderer.projectionMatrix[5];
+        tempFrustumMatrix[5] = this.viewMatrix[5] * christmasRenderer.projectionMatrix[5];
         tempFrustumMatrix[6] = (this.viewMatrix[6] * christmasRenderer.projectionMatrix[10]) + (this.viewMatrix[7] * christmasRenderer.projectionMatrix[14]);
         tempFrustumMatrix[7] = this.viewMatrix[6] * christmasRenderer.projectionMatrix[11];
         tempFrustumMatrix[8] = this.viewMatrix[8] * christmasRenderer.projectionMatrix[0];
-        tempFrustumMatrix[9] = this.viewMatrix[9] + christmasRenderer.projectionMatrix[5];
+        tempFrustumMatrix[9] = this.viewMatrix[9] * christmasRenderer.projectionMatrix[5];
         tempFrustumMatrix[10] = (this.viewMatrix[10] * christmasRenderer.projectionMatrix[10]) + (this.viewMatrix[11] * christmasRenderer.projectionMatrix[14]);
-        tempFrustumMatrix[11] = this.viewMatrix[11] * christmasRenderer.projectionMatrix[11];
+        tempFrustumMatrix[11] = this.viewMatrix[10] * christmasRenderer.projectionMatrix[11];
         tempFrustumMatrix[12] = this.viewMatrix[12] * christmasRenderer.projectionMatrix[0];
-        tempFrustumMatrix[13] = this.viewMatrix[13] + christmasRenderer.projectionMatrix[5];
+        tempFrustumMatrix[13] = this.viewMatrix[13] * christmasRenderer.projectionMatrix[5];
         tempFrustumMatrix[14] = (this.viewMatrix[14] * christmasRenderer.projectionMatrix[10]) + (this.viewMatrix[15] * christmasRenderer.projectionMatrix[14]);
         tempFrustumMatrix[15] = this.viewMatrix[14] * christmasRenderer.projectionMatrix[11];
         this.frustumPlanes[0][0] = tempFrustumMatrix[3] - tempFrustumMatrix[0];
@@ -63,46 +63,46 @@ public class Camera {
         this.frustumPlanes[0][1] = this.frustumPlanes[0][1] / planeLength;
         this.frustumPlanes[0][2] = this.frustumPlanes[0][2] / planeLength;
         this.frustumPlanes[0][3] = this.frustumPlanes[0][3] / planeLength;
-        this.frustumPlanes[1][0] = tempFrustumMatrix[3] - tempFrustumMatrix[0];
-        this.frustumPlanes[1][1] = tempFrustumMatrix[7] - tempFrustumMatrix[4];
-        this.frustumPlanes[1][2] = tempFrustumMatrix[11] - tempFrustumMatrix[8];
-        this.frustumPlanes[1][3] = tempFrustumMatrix[15] - tempFrustumMatrix[12];
+        this.frustumPlanes[1][0] = tempFrustumMatrix[3] + tempFrustumMatrix[0];
+        this.frustumPlanes[1][1] = tempFrustumMatrix[7] + tempFrustumMatrix[4];
+        this.frustumPlanes[1][2] = tempFrustumMatrix[11] + tempFrustumMatrix[8];
+        this.frustumPlanes[1][3] = tempFrustumMatrix[15] + tempFrustumMatrix[12];
         planeLength = (float) Math.sqrt((double) (((this.frustumPlanes[1][0] * this.frustumPlanes[1][0]) + (this.frustumPlanes[1][1] * this.frustumPlanes[1][1])) + (this.frustumPlanes[1][2] * this.frustumPlanes[1][2])));
         this.frustumPlanes[1][0] = this.frustumPlanes[1][0] / planeLength;
         this.frustumPlanes[1][1] = this.frustumPlanes[1][1] / planeLength;
         this.frustumPlanes[1][2] = this.frustumPlanes[1][2] / planeLength;
         this.frustumPlanes[1][3] = this.frustumPlanes[1][3] / planeLength;
-        this.frustumPlanes[2][0] = tempFrustumMatrix[3] - tempFrustumMatrix[0];
-        this.frustumPlanes[2][1] = tempFrustumMatrix[7] - tempFrustumMatrix[4];
-        this.frustumPlanes[2][2] = tempFrustumMatrix[11] - tempFrustumMatrix[8];
-        this.frustumPlanes[2][3] = tempFrustumMatrix[15] - tempFrustumMatrix[12];
+        this.frustumPlanes[2][0] = tempFrustumMatrix[3] + tempFrustumMatrix[1];
+        this.frustumPlanes[2][1] = tempFrustumMatrix[7] + tempFrustumMatrix[5];
+        this.frustumPlanes[2][2] = tempFrustumMatrix[11] + tempFrustumMatrix[9];
+        this.frustumPlanes[2][3] = tempFrustumMatrix[15] + tempFrustumMatrix[13];
         planeLength = (float) Math.sqrt((double) (((this.frustumPlanes[2][0] * this.frustumPlanes[2][0]) + (this.frustumPlanes[2][1] * this.frustumPlanes[2][1])) + (this.frustumPlanes[2][2] * this.frustumPlanes[2][2])));
         this.frustumPlanes[2][0] = this.frustumPlanes[2][0] / planeLength;
         this.frustumPlanes[2][1] = this.frustumPlanes[2][1] / planeLength;
         this.frustumPlanes[2][2] = this.frustumPlanes[2][2] / planeLength;
         this.frustumPlanes[2][3] = this.frustumPlanes[2][3] / planeLength;
-        this.frustumPlanes[3][0] = tempFrustumMatrix[3] - tempFrustumMatrix[0];
-        this.frustumPlanes[3][1] = tempFrustumMatrix[7] - tempFrustumMatrix[4];
-        this.frustumPlanes[3][2] = tempFrustumMatrix[11] - tempFrustumMatrix[8];
-        this.frustumPlanes[3][3] = tempFrustumMatrix[15] - tempFrustumMatrix[12];
+        this.frustumPlanes[3][0] = tempFrustumMatrix[3] - tempFrustumMatrix[1];
+        this.frustumPlanes[3][1] = tempFrustumMatrix[7] - tempFrustumMatrix[5];
+        this.frustumPlanes[3][2] = tempFrustumMatrix[11] - tempFrustumMatrix[9];
+        this.frustumPlanes[3][3] = tempFrustumMatrix[15] - tempFrustumMatrix[13];
         planeLength = (float) Math.sqrt((double) (((this.frustumPlanes[3][0] * this.frustumPlanes[3][0]) + (this.frustumPlanes[3][1] * this.frustumPlanes[3][1])) + (this.frustumPlanes[3][2] * this.frustumPlanes[3][2])));
         this.frustumPlanes[3][0] = this.frustumPlanes[3][0] / planeLength;
         this.frustumPlanes[3][1] = this.frustumPlanes[3][1] / planeLength;
         this.frustumPlanes[3][2] = this.frustumPlanes[3][2] / planeLength;
         this.frustumPlanes[3][3] = this.frustumPlanes[3][3] / planeLength;
-        this.frustumPlanes[4][0] = tempFrustumMatrix[3] - tempFrustumMatrix[0];
-        this.frustumPlanes[4][1] = tempFrustumMatrix[7] - tempFrustumMatrix[4];
-        this.frustumPlanes[4][2] = tempFrustumMatrix[11] - tempFrustumMatrix[8];
-        this.frustumPlanes[4][3] = tempFrustumMatrix[15] - tempFrustumMatrix[12];
+        this.frustumPlanes[4][0] = tempFrustumMatrix[3] - tempFrustumMatrix[2];
+        this.frustumPlanes[4][1] = tempFrustumMatrix[7] - tempFrustumMatrix[6];
+        this.frustumPlanes[4][2] = tempFrustumMatrix[11] - tempFrustumMatrix[10];
+        this.frustumPlanes[4][3] = tempFrustumMatrix[15] - tempFrustumMatrix[14];
         planeLength = (float) Math.sqrt((double) (((this.frustumPlanes[4][0] * this.frustumPlanes[4][0]) + (this.frustumPlanes[4][1] * this.frustumPlanes[4][1])) + (this.frustumPlanes[4][2] * this.frustumPlanes[4][2])));
         this.frustumPlanes[4][0] = this.frustumPlanes[4][0] / planeLength;
         this.frustumPlanes[4][1] = this.frustumPlanes[4][1] / planeLength;
         this.frustumPlanes[4][2] = this.frustumPlanes[4][2] / planeLength;
         this.frustumPlanes[4][3] = this.frustumPlanes[4][3] / planeLength;
-        this.frustumPlanes[5][0] = tempFrustumMatrix[3] - tempFrustumMatrix[0];
-        this.frustumPlanes[5][1] = tempFrustumMatrix[7] - tempFrustumMatrix[4];
-        this.frustumPlanes[5][2] = tempFrustumMatrix[11] - tempFrustumMatrix[8];
-        this.frustumPlanes[5][3] = tempFrustumMatrix[15] - tempFrustumMatrix[12];
+        this.frustumPlanes[5][0] = tempFrustumMatrix[3] + tempFrustumMatrix[2];
+        this.frustumPlanes[5][1] = tempFrustumMatrix[7] + tempFrustumMatrix[6];
+        this.frustumPlanes[5][2] = tempFrustumMatrix[11] + tempFrustumMatrix[10];
+        this.frustumPlanes[5][3] = tempFrustumMatrix[15] + tempFrustumMatrix[14];
         planeLength = (float) Math.sqrt((double) (((this.frustumPlanes[5][0] * this.frustumPlanes[5][0]) + (this.frustumPlanes[5][1] * this.frustumPlanes[5][1])) + (this.frustumPlanes[5][2] * this.frustumPlanes[5][2])));
         this.frustumPlanes[5][0] = this.frustumPlanes[5][0] / planeLength;
         this.frustumPlanes[5][1] = this.frustumPlanes[5][1] / planeLength;

@@ -182,11 +182,10 @@ public class GarlandLight
 		Matrix.translateM(worldMatrix, 0, 0, 0, zPos);
 		
 	    
-	    // take the updated world matrix and apply the translation
-		// from it to the target
-	    target.x =  worldMatrix[0] + position.x;
-	    target.y =  worldMatrix[4] + yPos;
-	    target.z =  worldMatrix[8] + zPos;
+	    // take the translation of the updated world matrix as the target
+	    target.x =  worldMatrix[12];
+	    target.y =  worldMatrix[13];
+	    target.z =  worldMatrix[14];
 	    
 	    
 	    // angleX bounces between screenRatioArg - 0.5 and screenRatioArg + 0.5, moving by
@@ -266,9 +265,9 @@ public class GarlandLight
 		
 	    Matrix.translateM(scene.sparkles.matrix, 0, 0, 0, 0);    
 	    
-		// The x rotation is undone first and the y rotation second, which is the reverse of the
-		// order they were applied in.
-		Matrix.rotateM(scene.sparkles.matrix,  0, -cameraAngle, 1.0f, 0, 0);
+		// The x rotation, applied only with mirror, is undone first and the y rotation second,
+		// which is the reverse of the order they were applied in.
+		if (mirror) Matrix.rotateM(scene.sparkles.matrix,  0, -cameraAngle, 1.0f, 0, 0);
 		Matrix.rotateM(scene.sparkles.matrix,  0, angleY, 0, -1.0f, 0);    
 	    Matrix.multiplyMM(scene.mvpMatrix, 0, camera.computeViewMatrix(), 0,
 	    		scene.sparkles.matrix, 0);

@@ -123,11 +123,11 @@ public class Ornament {
         Matrix.translateM(this.modelMatrix, 0, position.x, position.y, -position.z);
         Matrix.rotateM(this.modelMatrix, 0, angle + time * 10, 0, 1, 0);
         Matrix.translateM(this.modelMatrix, 0, 0, 0, position.z);
-        // worldPosition gets modelMatrix entries 0, 4 and 8 added to position. It is taken before
-        // the star spin and the scale, so neither of them changes it.
-        worldPosition.x = this.modelMatrix[0] + this.position.x;
-        worldPosition.y = this.modelMatrix[4] + this.position.y;
-        worldPosition.z = this.modelMatrix[8] + this.position.z;
+        // worldPosition is the translation, modelMatrix entries 12 to 14. It is taken before the
+        // star spin and the scale, so neither of them changes it.
+        worldPosition.x = this.modelMatrix[12];
+        worldPosition.y = this.modelMatrix[13];
+        worldPosition.z = this.modelMatrix[14];
 
         // Stars also spin about their own centre at 15 degrees per time unit, on top of the orbit.
         if (isStar) {
@@ -230,9 +230,9 @@ public class Ornament {
         Matrix.translateM(this.modelMatrix, 0, position.x, position.y, -position.z);
         Matrix.rotateM(this.modelMatrix, 0, angle + time * 10, 0, 1, 0);
         Matrix.translateM(this.modelMatrix, 0, 0, 0, position.z);
-        worldPosition.x = this.modelMatrix[0] + this.position.x;
-        worldPosition.y = this.modelMatrix[4] + this.position.y;
-        worldPosition.z = this.modelMatrix[8] + this.position.z;
+        worldPosition.x = this.modelMatrix[12];
+        worldPosition.y = this.modelMatrix[13];
+        worldPosition.z = this.modelMatrix[14];
 
         if (isStar) {
             Matrix.rotateM(this.modelMatrix, 0, time * 15, 0, 1, 0);

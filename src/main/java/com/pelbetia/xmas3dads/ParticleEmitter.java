@@ -67,9 +67,9 @@ public class ParticleEmitter {
         ((Buffer) this.vertexBuffer).position(0);
         this.vertexBuffer.put(vertexBufferData);
         ((Buffer) this.vertexBuffer).position(0);
-        // UVs follow the same corner order as the vertices. There are only four pairs, with none
-        // for the centre vertex.
-        float[] texCoordData = new float[]{0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 1.0F, 1.0F};
+        // UVs follow the same corner order as the vertices, and the centre vertex takes the
+        // texture's centre.
+        float[] texCoordData = new float[]{0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 1.0F, 1.0F, 0.5F, 0.5F};
         ByteBuffer texCoordByteBuffer = ByteBuffer.allocateDirect(texCoordData.length * 4);
         texCoordByteBuffer.order(ByteOrder.nativeOrder());
         this.texCoordBuffer = texCoordByteBuffer.asFloatBuffer();

@@ -61,8 +61,9 @@ public class PelbeTiaWallpaperService extends BaseWallpaperService {
 
         @Override
         public void pause() {
-            // Only unregister when registered; resume re-registers through setGyroActive.
-            if (PelbeTiaWallpaperService.this.gyroEnabled) {
+            // Unregisters whenever a sensor manager exists, whatever the flag now says; resume
+            // re-registers through setGyroActive.
+            if (this.sensorManager != null) {
                 this.sensorManager.unregisterListener(this);
             }
             this.paused = true;
@@ -129,9 +130,10 @@ public class PelbeTiaWallpaperService extends BaseWallpaperService {
 
         @Override
         public void onDestroy() {
-            if (PelbeTiaWallpaperService.this.gyroEnabled && this.sensorManager != null) {
+            if (this.sensorManager != null) {
                 this.sensorManager.unregisterListener(this);
             }
+            this.preferences.unregisterOnSharedPreferenceChangeListener(this);
             if (this.scene != null) {
                 setTouchEventsEnabled(false);
                 this.scene.pauseEffects();
@@ -207,8 +209,8 @@ public class PelbeTiaWallpaperService extends BaseWallpaperService {
             String timeOfDay = sharedPreferences.getString("timeofday", "2");
             int treeColor = sharedPreferences.getInt("colorTree", 0);
             if (this.scene != null) {
-                // Only the flag changes here. Sensors are registered or released on the next
-                // resume.
+                // Only the flag changes here. Sensors are released on the next pause and
+                // registered on the next resume.
                 PelbeTiaWallpaperService.this.gyroEnabled = useGyro;
                 this.scene.drawGarland = starToys;
                 this.scene.drawBlur = thunder;

@@ -60,7 +60,7 @@ public class SparkleEffect {
 		this.scale = scale;
 		this.tileX = tileX;
 		this.tileY = tileY;
-		this.texScale = this.texScale;
+		this.texScale = texScale;
 		
 		startColor = new Vector4();
 		startColor.x = color.x;

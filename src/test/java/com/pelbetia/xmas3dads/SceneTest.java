@@ -4,6 +4,7 @@ import static com.pelbetia.xmas3dads.WallpaperEngineTest.settings;
 import static com.pelbetia.xmas3dads.WallpaperEngineTest.startEngine;
 import static org.junit.Assert.*;
 
+import android.opengl.Matrix;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest {
@@ -175,5 +177,41 @@ public class SceneTest {
         }
         scene.setLightsResource(6);
         assertEquals(R.raw.wtlivs, (int) field(scene, "currentLightsResId"));
+    }
+
+    @Test
+    public void frustumPlanesBoundWhatTheCameraSees() {
+        ChristmasRenderer scene = startEngine().scene;
+        scene.onSurfaceChanged(null, 1080, 1920);
+        float[] clipMatrix = new float[16];
+        Matrix.multiplyMM(clipMatrix, 0, scene.projectionMatrix, 0, scene.camera.viewMatrix, 0);
+        Random random = new Random(7);
+        for (int i = 0; i < 1000; i++) {
+            float[] point = {random.nextFloat() * 400 - 200, random.nextFloat() * 400 - 200, random.nextFloat() * 400 - 200, 1};
+            float[] clip = new float[4];
+            Matrix.multiplyMV(clip, 0, clipMatrix, 0, point, 0);
+            // right, left, bottom, top, far, near: inside each when the clip coordinate is within w
+            float[] inside = {clip[3] - clip[0], clip[3] + clip[0], clip[3] + clip[1], clip[3] - clip[1], clip[3] - clip[2], clip[3] + clip[2]};
+            for (int k = 0; k < 6; k++) {
+                float[] plane = scene.camera.frustumPlanes[k];
+                float distance = plane[0] * point[0] + plane[1] * point[1] + plane[2] * point[2] + plane[3];
+                if (Math.abs(inside[k]) > 1e-2) assertEquals("plane " + k, inside[k] > 0, distance > 0);
+            }
+        }
+    }
+
+    @Test
+    public void drawnOrnamentsAndLightsRecordWhereTheyAre() {
+        ChristmasRenderer scene = startEngine().scene;
+        scene.onSurfaceCreated(null, null);
+        scene.onSurfaceChanged(null, 1080, 1920);
+        scene.onDrawFrame(null);
+        Ornament[] toys = field(scene, "toyBalls");
+        // toy 0 is drawn with drawWithRotation, toy 1 with drawWithCulling
+        for (Ornament toy : new Ornament[]{toys[0], toys[1]}) {
+            assertArrayEquals(Arrays.copyOfRange(toy.modelMatrix, 12, 15), new float[]{toy.worldPosition.x, toy.worldPosition.y, toy.worldPosition.z}, 1e-5f);
+        }
+        GarlandLight light = ((GarlandLight[]) field(scene, "garlandLights"))[1];
+        assertArrayEquals(Arrays.copyOfRange(light.worldMatrix, 12, 15), new float[]{light.target.x, light.target.y, light.target.z}, 1e-5f);
     }
 }

@@ -118,6 +118,20 @@ public class WallpaperEngineTest {
     }
 
     @Test
+    public void gyroSwitchedOnWhileShownIsTakenUpWhenShownAgain() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowOf(sensors).addSensor(gyroscope);
+        settings().edit().putBoolean("Use_Gyro", false).commit();
+        PelbeTiaWallpaperService.WallpaperEngine engine = startEngine();
+        engine.onVisibilityChanged(true);
+        settings().edit().putBoolean("Use_Gyro", true).commit();
+        engine.onVisibilityChanged(false);
+        engine.onVisibilityChanged(true);
+        assertTrue(shadowOf(sensors).hasListener(engine, gyroscope));
+    }
+
+    @Test
     public void accelerometerTiltsTheCameraWithoutAGyroscope() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

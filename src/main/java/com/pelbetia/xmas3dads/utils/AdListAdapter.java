@@ -29,10 +29,10 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private final int itemType = 1;
     OnItemClickListener listener;
     /**
-     * This field is static, so one value is shared by every AdListAdapter and also read by
-     * ProgressHolder. Both the constructor and setHasMore overwrite it for all instances.
+     * Each adapter keeps its own value, which its ProgressHolders read. The constructor and
+     * setHasMore set it.
      */
-    private static boolean hasMore = true;
+    private boolean hasMore = true;
 
     public interface OnItemClickListener {
         public abstract void onItemClick(View view, int posistion);
@@ -100,13 +100,16 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 vh.authorView.setText(Html.fromHtml(link));
                 vh.rankView.setText(summary);
 
-                // An empty imageUrl sends no image request, so imageView keeps whatever the
-                // recycled holder last showed.
+                // An empty imageUrl sends no image request; a recycled holder's earlier request and
+                // image are dropped instead.
                 if (!imageUrl.isEmpty()&&!imageUrl.isEmpty()) {
                     RequestCreator builder  = Picasso.with(context).load(imageUrl);
                     builder.resize(192, 192);
                     builder.centerCrop();
                     builder.into(vh.imageView,new EmptyAdListener(this));
+                } else {
+                    Picasso.with(context).cancelRequest(vh.imageView);
+                    vh.imageView.setImageDrawable(null);
                 }
             }
         } else {
@@ -140,7 +143,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public static class ProgressHolder extends RecyclerView.ViewHolder {
+    public class ProgressHolder extends RecyclerView.ViewHolder {
         final ProgressBar progressBar;
 
         ProgressHolder(View v) {

@@ -77,7 +77,7 @@ public class AppUtils {
     public static void initialize(Context context) {
         // The id lookup runs before the update check, and neither waits for its background or
         // network work.
-        getAdvertisingIdOrFetch(context);
+        fetchAdIdAsync(context);
         checkForUpdate(context);
         logMessage("Initialize application");
     }

@@ -21,7 +21,7 @@ class TileDrawable extends BitmapDrawable {
         // E.g. width 300, cols 3, id 5: offset 2/3, so left is 200 and right is 300.
         int left = (int) (bmWidth * getColumnOffset(id, cols));
         int right = left + (bmWidth / cols);
-        int top = (int) (bmHeight * getRowOffset(id, rows));
+        int top = (int) (bmHeight * getRowOffset(id, cols, rows));
         int bottom = top + (bmHeight / rows);
         srcRect = new Rect(left, top, right, bottom);
         dstRect = new RectF(0, 0, (float) right - (float) left, (float) bottom - (float) top);
@@ -33,10 +33,10 @@ class TileDrawable extends BitmapDrawable {
         return (float) (id % cols) / cols;
     }
 
-    private float getRowOffset(int id, int rows) {
-         // With one row the offset is always 0. Otherwise id 3 with rows 2 gives 1/2, so top lands
-         // at half the height.
-         int offset = rows > 1? id / rows : id % rows;
+    private float getRowOffset(int id, int cols, int rows) {
+         // With one row the offset is always 0. Otherwise id 4 with cols 3 and rows 2 is in row 1,
+         // which gives 1/2, so top lands at half the height.
+         int offset = rows > 1? id / cols : id % rows;
         return (float) offset /  rows;
     }
 

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import example.api.ApiServer;
 
 import org.junit.After;
@@ -15,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -95,6 +100,22 @@ public class ApiServerTest {
         AppUtils.initialize(context);
         awaitOutput("JSONException");
         assertTrue(updates().getBoolean("isupdate", false));
+    }
+
+    /** Play services' advertising id service, answering with a fixed id. */
+    @Implements(AdvertisingIdClient.class)
+    public static class AdvertisingIdService {
+        @Implementation
+        protected static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
+            return new AdvertisingIdClient.Info("38400000-8cf0-11bd-b23e-10b96e40000d", false);
+        }
+    }
+
+    @Test
+    @Config(shadows = AdvertisingIdService.class, instrumentedPackages = "com.google.android.gms.ads.identifier")
+    public void initializeFetchesTheAdvertisingId() {
+        AppUtils.initialize(context);
+        assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", AppUtils.getAdvertisingId());
     }
 
     @Test

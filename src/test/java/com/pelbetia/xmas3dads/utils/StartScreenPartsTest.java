@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -74,6 +77,12 @@ public class StartScreenPartsTest {
         assertEquals("https://api.example/a.png", image.uri.toString());
         assertEquals(192, image.targetWidth);
         assertTrue(image.centerCrop);
+
+        // a recycled row whose entry has no image shows none, not the previous entry's
+        ImageView firstImage = first.findViewById(R.id.image_view);
+        firstImage.setImageDrawable(new ColorDrawable(Color.RED));
+        adapter.bindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        assertNull(firstImage.getDrawable());
     }
 
     @Test
@@ -114,5 +123,8 @@ public class StartScreenPartsTest {
         assertEquals(sheet.getHeight(), tile.getIntrinsicHeight());
         Rect cell = ReflectionHelpers.getField(tile, "srcRect");
         assertEquals(new Rect(3 * sheet.getWidth() / 5, 0, 4 * sheet.getWidth() / 5, sheet.getHeight()), cell);
+        // three columns and two rows: tile 4 is the middle cell of the second row
+        cell = ReflectionHelpers.getField(new TileDrawable(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888), 4, 3, 2), "srcRect");
+        assertEquals(new Rect(100, 100, 200, 200), cell);
     }
 }
