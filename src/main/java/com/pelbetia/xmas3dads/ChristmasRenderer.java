@@ -158,7 +158,7 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 		Matrix.setIdentityM(modelMatrix, 0);
 		camera = new Camera();
 		camera.eyePosition.x =0.0f;
-		camera.eyePosition.y=1.0f;
+		camera.eyePosition.y=0.3f;
 		camera.eyePosition.z=3.0f;
 		
 

@@ -17,6 +17,8 @@ import java.util.Locale;
  * Reports an app id to the install endpoint after refreshing the advertising id.
  */
 final class InstallAppTask extends AsyncTask<Void, Void, String> {
+    // One request queue serves every report, so its dispatcher threads are started once.
+    private static RequestQueue requestQueue;
     final Context context;
     final String appId;
 
@@ -73,8 +75,9 @@ final class InstallAppTask extends AsyncTask<Void, Void, String> {
             AppUtils.logMessage("installapp:" + url);
             JsonObjectRequest jsArrObjRequest = new JsonObjectRequest(Request.Method.GET, url,
                     null, new TitleLogListener(this), new ErrorLogListener(this));
-            // A new request queue is built on every call.
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
             // 50 s timeout, one retry, multiplier 1.0: at most two attempts of 50 s each.
             jsArrObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
             requestQueue.add(jsArrObjRequest);
