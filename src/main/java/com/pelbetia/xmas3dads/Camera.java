@@ -25,10 +25,10 @@ public class Camera {
     protected float[] tempMatrix2 = new float[16];
     public float time = 0.0f;
     public float timeStep = 0.001f;
-    public float viewX;
-    public float viewY;
-    public float viewZ;
-    public float viewW;
+    public float frustumLeft;
+    public float frustumRight;
+    public float frustumTop;
+    public float frustumBottom;
     protected Vector4 upVector = new Vector4(0.0f, 1.0f, 0.0f, 0.0f);
     protected Vector4 eyePosition = new Vector4();
     protected Vector4 centerPosition = new Vector4();
@@ -58,7 +58,7 @@ public class Camera {
         this.frustumPlanes[0][3] = tempFrustumMatrix[15] - tempFrustumMatrix[12];
         // Dividing all four coefficients by the normal's length keeps d in the same units as
         // positions. A zero-length normal yields Infinity or NaN.
-        float planeLength = (float) Math.sqrt((double) (((this.frustumPlanes[0][0] * this.frustumPlanes[0][0]) + (this.frustumPlanes[0][1] * this.frustumPlanes[0][1])) + (this.frustumPlanes[0][2] * this.frustumPlanes[0][2])));
+        float planeLength = (float) Math.sqrt((((this.frustumPlanes[0][0] * this.frustumPlanes[0][0]) + (this.frustumPlanes[0][1] * this.frustumPlanes[0][1])) + (this.frustumPlanes[0][2] * this.frustumPlanes[0][2])));
         this.frustumPlanes[0][0] = this.frustumPlanes[0][0] / planeLength;
         this.frustumPlanes[0][1] = this.frustumPlanes[0][1] / planeLength;
         this.frustumPlanes[0][2] = this.frustumPlanes[0][2] / planeLength;
@@ -67,7 +67,7 @@ public class Camera {
         this.frustumPlanes[1][1] = tempFrustumMatrix[7] + tempFrustumMatrix[4];
         this.frustumPlanes[1][2] = tempFrustumMatrix[11] + tempFrustumMatrix[8];
         this.frustumPlanes[1][3] = tempFrustumMatrix[15] + tempFrustumMatrix[12];
-        planeLength = (float) Math.sqrt((double) (((this.frustumPlanes[1][0] * this.frustumPlanes[1][0]) + (this.frustumPlanes[1][1] * this.frustumPlanes[1][1])) + (this.frustumPlanes[1][2] * this.frustumPlanes[1][2])));
+        planeLength = (float) Math.sqrt((((this.frustumPlanes[1][0] * this.frustumPlanes[1][0]) + (this.frustumPlanes[1][1] * this.frustumPlanes[1][1])) + (this.frustumPlanes[1][2] * this.frustumPlanes[1][2])));
         this.frustumPlanes[1][0] = this.frustumPlanes[1][0] / planeLength;
         this.frustumPlanes[1][1] = this.frustumPlanes[1][1] / planeLength;
         this.frustumPlanes[1][2] = this.frustumPlanes[1][2] / planeLength;
@@ -76,7 +76,7 @@ public class Camera {
         this.frustumPlanes[2][1] = tempFrustumMatrix[7] + tempFrustumMatrix[5];
         this.frustumPlanes[2][2] = tempFrustumMatrix[11] + tempFrustumMatrix[9];
         this.frustumPlanes[2][3] = tempFrustumMatrix[15] + tempFrustumMatrix[13];
-        planeLength = (float) Math.sqrt((double) (((this.frustumPlanes[2][0] * this.frustumPlanes[2][0]) + (this.frustumPlanes[2][1] * this.frustumPlanes[2][1])) + (this.frustumPlanes[2][2] * this.frustumPlanes[2][2])));
+        planeLength = (float) Math.sqrt((((this.frustumPlanes[2][0] * this.frustumPlanes[2][0]) + (this.frustumPlanes[2][1] * this.frustumPlanes[2][1])) + (this.frustumPlanes[2][2] * this.frustumPlanes[2][2])));
         this.frustumPlanes[2][0] = this.frustumPlanes[2][0] / planeLength;
         this.frustumPlanes[2][1] = this.frustumPlanes[2][1] / planeLength;
         this.frustumPlanes[2][2] = this.frustumPlanes[2][2] / planeLength;
@@ -85,7 +85,7 @@ public class Camera {
         this.frustumPlanes[3][1] = tempFrustumMatrix[7] - tempFrustumMatrix[5];
         this.frustumPlanes[3][2] = tempFrustumMatrix[11] - tempFrustumMatrix[9];
         this.frustumPlanes[3][3] = tempFrustumMatrix[15] - tempFrustumMatrix[13];
-        planeLength = (float) Math.sqrt((double) (((this.frustumPlanes[3][0] * this.frustumPlanes[3][0]) + (this.frustumPlanes[3][1] * this.frustumPlanes[3][1])) + (this.frustumPlanes[3][2] * this.frustumPlanes[3][2])));
+        planeLength = (float) Math.sqrt((((this.frustumPlanes[3][0] * this.frustumPlanes[3][0]) + (this.frustumPlanes[3][1] * this.frustumPlanes[3][1])) + (this.frustumPlanes[3][2] * this.frustumPlanes[3][2])));
         this.frustumPlanes[3][0] = this.frustumPlanes[3][0] / planeLength;
         this.frustumPlanes[3][1] = this.frustumPlanes[3][1] / planeLength;
         this.frustumPlanes[3][2] = this.frustumPlanes[3][2] / planeLength;
@@ -94,7 +94,7 @@ public class Camera {
         this.frustumPlanes[4][1] = tempFrustumMatrix[7] - tempFrustumMatrix[6];
         this.frustumPlanes[4][2] = tempFrustumMatrix[11] - tempFrustumMatrix[10];
         this.frustumPlanes[4][3] = tempFrustumMatrix[15] - tempFrustumMatrix[14];
-        planeLength = (float) Math.sqrt((double) (((this.frustumPlanes[4][0] * this.frustumPlanes[4][0]) + (this.frustumPlanes[4][1] * this.frustumPlanes[4][1])) + (this.frustumPlanes[4][2] * this.frustumPlanes[4][2])));
+        planeLength = (float) Math.sqrt((((this.frustumPlanes[4][0] * this.frustumPlanes[4][0]) + (this.frustumPlanes[4][1] * this.frustumPlanes[4][1])) + (this.frustumPlanes[4][2] * this.frustumPlanes[4][2])));
         this.frustumPlanes[4][0] = this.frustumPlanes[4][0] / planeLength;
         this.frustumPlanes[4][1] = this.frustumPlanes[4][1] / planeLength;
         this.frustumPlanes[4][2] = this.frustumPlanes[4][2] / planeLength;
@@ -103,7 +103,7 @@ public class Camera {
         this.frustumPlanes[5][1] = tempFrustumMatrix[7] + tempFrustumMatrix[6];
         this.frustumPlanes[5][2] = tempFrustumMatrix[11] + tempFrustumMatrix[10];
         this.frustumPlanes[5][3] = tempFrustumMatrix[15] + tempFrustumMatrix[14];
-        planeLength = (float) Math.sqrt((double) (((this.frustumPlanes[5][0] * this.frustumPlanes[5][0]) + (this.frustumPlanes[5][1] * this.frustumPlanes[5][1])) + (this.frustumPlanes[5][2] * this.frustumPlanes[5][2])));
+        planeLength = (float) Math.sqrt((((this.frustumPlanes[5][0] * this.frustumPlanes[5][0]) + (this.frustumPlanes[5][1] * this.frustumPlanes[5][1])) + (this.frustumPlanes[5][2] * this.frustumPlanes[5][2])));
         this.frustumPlanes[5][0] = this.frustumPlanes[5][0] / planeLength;
         this.frustumPlanes[5][1] = this.frustumPlanes[5][1] / planeLength;
         this.frustumPlanes[5][2] = this.frustumPlanes[5][2] / planeLength;
@@ -111,19 +111,16 @@ public class Camera {
     }
 
     public float[] computeViewMatrix() {
-        // Adding 0 leaves time unchanged here, so the sway reflects whatever value time already
-        // holds.
-        this.time += 0.0f;
         if (this.centerPosition != null) {
             // Eye height sways by ±0.25, look-at x by ±0.15 at twice the rate, and up x by ±0.05
             // at three times the rate. At time 0 every offset is 0.
-            Matrix.setLookAtM(this.viewMatrix, 0, this.eyePosition.x, this.eyePosition.y + (((float) Math.sin((double) this.time)) * 0.25f), this.eyePosition.z, this.centerPosition.x + (((float) Math.sin((double) (this.time * 2.0f))) * 0.15f), this.centerPosition.y, this.centerPosition.z, this.upVector.x + (((float) Math.sin((double) (this.time * 3.0f))) * 0.05f), this.upVector.y, this.upVector.z);
+            Matrix.setLookAtM(this.viewMatrix, 0, this.eyePosition.x, this.eyePosition.y + (((float) Math.sin(this.time)) * 0.25f), this.eyePosition.z, this.centerPosition.x + (((float) Math.sin(this.time * 2.0f)) * 0.15f), this.centerPosition.y, this.centerPosition.z, this.upVector.x + (((float) Math.sin(this.time * 3.0f)) * 0.05f), this.upVector.y, this.upVector.z);
         } else {
             // Without a centre point, the view is baseMatrix times a translation. The y shift is
             // -eye.y * sin(time) * 40; for example, eye.y 1 at time π/2 gives -40.
             Matrix.setIdentityM(this.translationMatrix, 0);
             Matrix.setIdentityM(this.viewMatrix, 0);
-            Matrix.translateM(this.translationMatrix, 0, this.eyePosition.x, -this.eyePosition.y * ((float) Math.sin((double) this.time)) * 40.0f, -this.eyePosition.z);
+            Matrix.translateM(this.translationMatrix, 0, this.eyePosition.x, -this.eyePosition.y * ((float) Math.sin(this.time)) * 40.0f, -this.eyePosition.z);
             // multiplyMM results are undefined when the output overlaps an input. viewMatrix is a
             // separate array from both baseMatrix and translationMatrix.
             Matrix.multiplyMM(this.viewMatrix, 0, this.baseMatrix, 0, this.translationMatrix, 0);

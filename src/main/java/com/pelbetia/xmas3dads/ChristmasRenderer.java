@@ -42,7 +42,7 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 	private ObjMesh ornamentModelB;
 	private ObjMesh lampModel;
 	private ObjMesh lampconModel;
-	private ObjMesh GlowEffect;
+	private ObjMesh starModel;
 	private ObjMesh screwModel;
 	private ObjMesh mouseModel;
 	
@@ -172,29 +172,28 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 	
 	
 	/**
-	 * Moves every ornament and the orbit path to the same height. createScene must already have
-	 * filled the arrays, otherwise the loops hit null entries. The first loop reads index 7 of
-	 * toyBalls, starOrnaments and garlandLights.
+	 * Moves every ornament and the orbit path to the same x, the side the tree stands on.
+	 * createScene must already have filled the arrays, otherwise the loops hit null entries. The
+	 * first loop reads index 7 of toyBalls, starOrnaments and garlandLights.
 	 */
-	private void advanceAnimation(float zposition) {
+	private void alignTree(float x) {
 
 		for (int k=0; k<=7; k++) {
-		toyBalls[k].setHeight(zposition);
-		starOrnaments[k].setHeight(zposition);
-		garlandLights[k].updatePosition(zposition);}
+		toyBalls[k].setX(x);
+		starOrnaments[k].setX(x);
+		garlandLights[k].setX(x);}
 		
 		for (int k=0; k<=11; k++) {
-			garlandLights[k].updatePosition(zposition);
-			screwDecor[0].setHeight(zposition);
+			garlandLights[k].setX(x);
+			screwDecor[0].setX(x);
 			}
-		lightBulbs[0].setHeight(zposition);
-		lightBulbs[1].setHeight(zposition);
-		lightBulbs[2].setHeight(zposition);
-		lightBulbs[3].setHeight(zposition);
+		lightBulbs[0].setX(x);
+		lightBulbs[1].setX(x);
+		lightBulbs[2].setX(x);
+		lightBulbs[3].setX(x);
 		
-		// Same position that setTheme gives orbitPath, so both calls must use the same sign for
-		// zposition.
-		orbitPath.setPosition(zposition, 10.00f, -8.0f, 18.0f);
+		// Same position that setTheme gives orbitPath, so both calls must use the same sign for x.
+		orbitPath.setPosition(x, 10.00f, -8.0f, 18.0f);
 	}
 	
 
@@ -219,13 +218,13 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 		}
 	}
 
-	private void drawBalls(boolean draw) {
+	private void drawStars(boolean draw) {
 		if (draw) {
-			starOrnaments[0].drawPairWithSecondModel(GlowEffect, screwModel, camera, this, orbitPath, spinAngle, 6, lightColor,0.4f,true,2);
-			starOrnaments[1].drawPairWithSecondModel(GlowEffect, screwModel, camera, this, orbitPath, spinAngle, 145, lightColor, 0.4f,true,2);
-			starOrnaments[2].drawPairWithSecondModel(GlowEffect, screwModel, camera, this, orbitPath, spinAngle, 210, lightColor, 0.4f,true,1);
-            starOrnaments[3].drawPairWithSecondModel(GlowEffect, screwModel, camera, this, orbitPath, spinAngle, 73, lightColor,0.4f,true,1);
-            starOrnaments[4].drawPairWithSecondModel(GlowEffect, screwModel, camera, this, orbitPath, spinAngle, 300, lightColor, 0.4f,true,2);
+			starOrnaments[0].drawPairWithSecondTexture(starModel, screwModel, camera, this, orbitPath, spinAngle, 6, lightColor,0.4f,true,2);
+			starOrnaments[1].drawPairWithSecondTexture(starModel, screwModel, camera, this, orbitPath, spinAngle, 145, lightColor, 0.4f,true,2);
+			starOrnaments[2].drawPairWithSecondTexture(starModel, screwModel, camera, this, orbitPath, spinAngle, 210, lightColor, 0.4f,true,1);
+            starOrnaments[3].drawPairWithSecondTexture(starModel, screwModel, camera, this, orbitPath, spinAngle, 73, lightColor,0.4f,true,1);
+            starOrnaments[4].drawPairWithSecondTexture(starModel, screwModel, camera, this, orbitPath, spinAngle, 300, lightColor, 0.4f,true,2);
 			}
 	}
 	
@@ -251,7 +250,7 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 	/**
 	 * Fills the colour table and creates empty EtcTexture objects for the ornaments. onSurfaceCreated
 	 * later assigns loaded textures to these fields and hands them to the ornaments through
-	 * setModel and chooseModel.
+	 * setTexture and chooseTexture.
 	 */
 	private void createScene() {
 
@@ -483,7 +482,7 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 	
 	/**
 	 * Creates silverTexture, which the toy balls and stars share. starColorIds is ordered red,
-	 * blue, silver, gold, and chooseModel picks resources from it by index.
+	 * blue, silver, gold, and chooseTexture picks resources from it by index.
 	 */
 	private void createStarDecor() {
 		
@@ -499,14 +498,14 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 		 starColorIds[2] = R.raw.silverh;
 		 starColorIds[3] = R.raw.goldh;
 		
-		starOrnaments[0] = new Ornament(context, GlowEffect, 8.0f, 2.5f, -13.0f, redStarTexture, silverTexture);
-		starOrnaments[1] = new Ornament(context, GlowEffect, 8.0f, 4.5f, -10.5f, goldStarTexture, silverTexture);
-		starOrnaments[2] = new Ornament(context, GlowEffect, 8.0f, -0.3f, -14.0f, blueStarTexture,silverTexture);
-		starOrnaments[3] = new Ornament(context, GlowEffect, 8.0f, 3.4f, -12.5f, silverStarTexture,silverTexture);
-		starOrnaments[4] = new Ornament(context, GlowEffect, 8.0f, 0.3f, -14.0f, redStarTexture,silverTexture);
-		starOrnaments[5] = new Ornament(context, GlowEffect, 8.0f, -6.3f, -10.0f, goldStarTexture, silverTexture);
-		starOrnaments[6] = new Ornament(context, GlowEffect, 8.0f, 3.2f, -10.5f, blueStarTexture, silverTexture);
-		starOrnaments[7] = new Ornament(context, GlowEffect, 8.0f, -8.3f, -10.0f, silverStarTexture,silverTexture);
+		starOrnaments[0] = new Ornament(context, starModel, 8.0f, 2.5f, -13.0f, redStarTexture, silverTexture);
+		starOrnaments[1] = new Ornament(context, starModel, 8.0f, 4.5f, -10.5f, goldStarTexture, silverTexture);
+		starOrnaments[2] = new Ornament(context, starModel, 8.0f, -0.3f, -14.0f, blueStarTexture,silverTexture);
+		starOrnaments[3] = new Ornament(context, starModel, 8.0f, 3.4f, -12.5f, silverStarTexture,silverTexture);
+		starOrnaments[4] = new Ornament(context, starModel, 8.0f, 0.3f, -14.0f, redStarTexture,silverTexture);
+		starOrnaments[5] = new Ornament(context, starModel, 8.0f, -6.3f, -10.0f, goldStarTexture, silverTexture);
+		starOrnaments[6] = new Ornament(context, starModel, 8.0f, 3.2f, -10.5f, blueStarTexture, silverTexture);
+		starOrnaments[7] = new Ornament(context, starModel, 8.0f, -8.3f, -10.0f, silverStarTexture,silverTexture);
 		
 	}
 
@@ -518,7 +517,6 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 	 */
 	private void loadToyTexture() {
   		SharedPreferences settings = context.getSharedPreferences("xmas3dsettings", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = settings.edit();
 		int toyOfYear = settings.getInt("toyOfYear", 1);
 		if (toyOfYear==0) {
 	    	toyModel = horseModel;
@@ -544,7 +542,7 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 		}
 		
 		if (lampconModel == null) lampconModel = new ObjMesh(context, "lampcon.obj");
-		if (GlowEffect == null) GlowEffect = new ObjMesh(context, "star3.obj");
+		if (starModel == null) starModel = new ObjMesh(context, "star3.obj");
 		
 		if (screwModel == null) screwModel = new ObjMesh(context, "screw.obj");
 		if (sphereModel == null) sphereModel = new ObjMesh(context, "spherelow2.obj");
@@ -627,7 +625,7 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 		lightBulbs[3].drawPair(ornamentModelA, ornamentModelB, camera, this, orbitPath, spinAngle, 180,lightColor,1.0f,false);  
 
 		drawGarlandLights(drawLamps);
-		drawBalls(drawGarland);
+		drawStars(drawGarland);
 		
 		
 		
@@ -685,7 +683,7 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 		orbitPath.setPosition(mirrored? -8.0f:8.0f, 10.00f, -8.0f, 18.0f);
 		lightView.setPosition(orbitPath.position.x, orbitPath.position.y, orbitPath.position.z, orbitPath.position.w);
 		// speeds are scaled by whole multiples of 30 fps
-		pointScale = 0.05f/(float)(frameRate/30);
+		pointScale = 0.05f/(frameRate/30);
 		rotationStep = 0.005f/(frameRate/30);
 		
 		glowSprite.setFallSpeed(0.07f/(frameRate/30));
@@ -784,7 +782,7 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 								);
 		
 
-		advanceAnimation(mirrored? -8.0f:8.0f);
+		alignTree(mirrored? -8.0f:8.0f);
 		
 		// renderMode here is the value left by the last applyTheme, or 1 on first start, because
 		// setTheme runs only at the end of this method.
@@ -796,10 +794,10 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 		screwModel.prepare(renderMode);
 		
 		
-		// Must come before toyBalls[0].setModel(toyTexture), which uses the texture chosen here.
+		// Must come before toyBalls[0].setTexture(toyTexture), which uses the texture chosen here.
 		loadToyTexture();
 		
-		GlowEffect.prepare(renderMode);
+		starModel.prepare(renderMode);
 		
 		lampModel.prepare(renderMode);
 		
@@ -834,7 +832,7 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 		blueStarTexture = loadRawTexture(starColorIds[1]);
 		silverStarTexture = loadRawTexture(starColorIds[2]);
 		goldStarTexture = loadRawTexture(starColorIds[3]);
-		// Must be loaded before chooseModel and screwDecor[0].setModel, which both receive it.
+		// Must be loaded before chooseTexture and screwDecor[0].setTexture, which both receive it.
 		silverTexture = loadRawTexture(R.raw.silver256);
 		
 		// setLightsResource must be called before this point for a new lights choice to show.
@@ -849,40 +847,40 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 		for (int i=0; i<starColorIds.length; i++){
 			if (settings.getBoolean("colorStarToyid_"+i, true)) enabledStarColors.add(i);}
 
-		starOrnaments[0].chooseModel(starColorIds, silverTexture, enabledStarColors,0);
-		starOrnaments[1].chooseModel(starColorIds, silverTexture, enabledStarColors,2);
-		starOrnaments[2].chooseModel(starColorIds, silverTexture,enabledStarColors,3);
-		starOrnaments[3].chooseModel(starColorIds, silverTexture,enabledStarColors,1);
-		starOrnaments[4].chooseModel(starColorIds, silverTexture, enabledStarColors,0);
-		starOrnaments[5].chooseModel(starColorIds, silverTexture, enabledStarColors,2);
-		starOrnaments[6].chooseModel(starColorIds, silverTexture, enabledStarColors,3);
-		starOrnaments[7].chooseModel(starColorIds, silverTexture, enabledStarColors,1);
+		starOrnaments[0].chooseTexture(starColorIds, silverTexture, enabledStarColors,0);
+		starOrnaments[1].chooseTexture(starColorIds, silverTexture, enabledStarColors,2);
+		starOrnaments[2].chooseTexture(starColorIds, silverTexture,enabledStarColors,3);
+		starOrnaments[3].chooseTexture(starColorIds, silverTexture,enabledStarColors,1);
+		starOrnaments[4].chooseTexture(starColorIds, silverTexture, enabledStarColors,0);
+		starOrnaments[5].chooseTexture(starColorIds, silverTexture, enabledStarColors,2);
+		starOrnaments[6].chooseTexture(starColorIds, silverTexture, enabledStarColors,3);
+		starOrnaments[7].chooseTexture(starColorIds, silverTexture, enabledStarColors,1);
 		
-		toyBalls[0].setModel(toyTexture);
-		screwDecor[0].setModel(silverTexture);
+		toyBalls[0].setTexture(toyTexture);
+		screwDecor[0].setTexture(silverTexture);
 		
 		//Get current settings for Ball colors
 		enabledToyColors.clear();
 		// Same rule for the balls, using "colorToyid_i" over the five entries of toyColorIds.
 		for (int i=0; i<toyColorIds.length; i++){
 			if (settings.getBoolean("colorToyid_"+i, true)) enabledToyColors.add(i);}
-		toyBalls[1].chooseModel( toyColorIds,silverTexture,enabledToyColors,1);
-		toyBalls[2].chooseModel(toyColorIds,silverTexture, enabledToyColors,4);
-		toyBalls[3].chooseModel( toyColorIds,silverTexture, enabledToyColors,2);
-		toyBalls[4].chooseModel(toyColorIds,silverTexture, enabledToyColors,0);
-		toyBalls[5].chooseModel( toyColorIds,silverTexture, enabledToyColors,3);
-		toyBalls[6].chooseModel( toyColorIds,silverTexture, enabledToyColors,3);
-		toyBalls[7].chooseModel( toyColorIds,silverTexture, enabledToyColors,0);
+		toyBalls[1].chooseTexture( toyColorIds,silverTexture,enabledToyColors,1);
+		toyBalls[2].chooseTexture(toyColorIds,silverTexture, enabledToyColors,4);
+		toyBalls[3].chooseTexture( toyColorIds,silverTexture, enabledToyColors,2);
+		toyBalls[4].chooseTexture(toyColorIds,silverTexture, enabledToyColors,0);
+		toyBalls[5].chooseTexture( toyColorIds,silverTexture, enabledToyColors,3);
+		toyBalls[6].chooseTexture( toyColorIds,silverTexture, enabledToyColors,3);
+		toyBalls[7].chooseTexture( toyColorIds,silverTexture, enabledToyColors,0);
 		
 		for (int k=0; k<=11; k++) {
 			garlandLights[k].setTexture(lightTexture);
 			garlandLights[k].loadTexture(0);
 			}
 		
-		lightBulbs[0].setModel(lightTexture);
-		lightBulbs[1].setModel(lightTexture);
-		lightBulbs[2].setModel(lightTexture);
-		lightBulbs[3].setModel(lightTexture);
+		lightBulbs[0].setTexture(lightTexture);
+		lightBulbs[1].setTexture(lightTexture);
+		lightBulbs[2].setTexture(lightTexture);
+		lightBulbs[3].setTexture(lightTexture);
 		
 		// Applies the theme colours and backdrop choice, and sets the fall speeds from frameRate,
 		// before the backdrop textures are loaded and the sprites initialized.
@@ -941,10 +939,10 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 	/**
 	 * Maps choices 0 to 5 to light textures. Any other value returns without changing either id.
 	 */
-	public void setLightsResource(int comment) {
+	public void setLightsResource(int choice) {
 		int selected;
 		
-		switch (comment) {			
+		switch (choice) {			
 						
 			case 0:
 				selected = R.raw.greenlives2;
@@ -1020,7 +1018,7 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 	/**
 	 * Builds the frustum with near plane 0.1 and far plane 150, keeping 0.055 as the half-extent
 	 * of the shorter side. For example, 1080x1920 gives ratio 0.5625 and a vertical half-extent of
-	 * about 0.0978. viewX, viewY, viewW and viewZ are passed as left, right, bottom and top.
+	 * about 0.0978.
 	 */
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
@@ -1029,22 +1027,22 @@ public class ChristmasRenderer implements GLSurface.SurfaceListener {
 		float ratio = (float) width / height;
 		
 		if (width < height)  {
-			camera.viewX =-0.055f;
-			camera.viewY = 0.055f;
-			camera.viewW = -0.055f/ratio;
-			camera.viewZ = 0.055f/ratio;
+			camera.frustumLeft =-0.055f;
+			camera.frustumRight = 0.055f;
+			camera.frustumBottom = -0.055f/ratio;
+			camera.frustumTop = 0.055f/ratio;
 			orientation=0;
 			}
 		
 		else  {
-			camera.viewX = -0.055f*ratio;
-			camera.viewY = 0.055f*ratio;
-			camera.viewW = -0.055f;
-			camera.viewZ = 0.055f;
+			camera.frustumLeft = -0.055f*ratio;
+			camera.frustumRight = 0.055f*ratio;
+			camera.frustumBottom = -0.055f;
+			camera.frustumTop = 0.055f;
 			orientation=1;
 			}
 		
-		Matrix.frustumM(projectionMatrix, 0, camera.viewX, camera.viewY, camera.viewW, camera.viewZ, 0.1f, 150.0f);
+		Matrix.frustumM(projectionMatrix, 0, camera.frustumLeft, camera.frustumRight, camera.frustumBottom, camera.frustumTop, 0.1f, 150.0f);
 		// Uses modelViewMatrix as it was left by the constructor or the last drawn frame, so
 		// mvpMatrix is valid before the next frame.
 		Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, modelViewMatrix, 0);

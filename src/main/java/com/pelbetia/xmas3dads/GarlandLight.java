@@ -105,21 +105,15 @@ public class GarlandLight
 
 	
 	/** 
-	 * updatePosition sets the x coordinate of the position of this Sprite
+	 * setX sets the x coordinate of the position of this Sprite
 	 * and keeps its other components.
 	 * 
 	 * @param x the new x coordinate
 	 */
-	public void updatePosition(float x)
+	public void setX(float x)
 	{
 		
-		position.update();
-		float y = position.y;
-		position.update();
-		float z = position.z;
-		position.update();
-		// Only x changes; y, z and w keep their current values.
-		position.set(x, y, z, position.w);
+		position.x = x;
 		
 	}
 	

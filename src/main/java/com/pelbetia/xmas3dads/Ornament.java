@@ -22,13 +22,13 @@ public class Ornament {
     private float speed, time, fieldOfView = 90, angle = 0, nearPlane = .01f, angleX = 0, angleY = 0, maxSpeed = 15.013144f;
 
     private Context context;
-    private EtcTexture model, secondModel;
+    private EtcTexture texture, secondTexture;
     public int instanceCount = 1;
 
     /**
-     * Uses tex as the main texture; renderer is not kept.
+     * Uses tex as the main texture; mesh is not kept.
      */
-    public Ornament(Context context, ObjMesh renderer, float x, float y, float z, EtcTexture tex) {
+    public Ornament(Context context, ObjMesh mesh, float x, float y, float z, EtcTexture tex) {
         //initialize matrices and vectors
         this.translationMatrix = new float[16];
         this.modelMatrix = new float[16];
@@ -46,15 +46,15 @@ public class Ornament {
 
 
         this.context = context;
-        this.model = tex;
+        this.texture = tex;
 
     }
 
     /**
-     * Keeps only secondTex. model stays null until setModel or chooseModel is called, and every
-     * draw method reads model's texture.
+     * Keeps only secondTex. texture stays null until setTexture or chooseTexture is called, and
+     * every draw method reads it.
      */
-    public Ornament(Context context, ObjMesh renderer, float x, float y, float z, EtcTexture tex, EtcTexture secondTex) {
+    public Ornament(Context context, ObjMesh mesh, float x, float y, float z, EtcTexture tex, EtcTexture secondTex) {
         //initialize matrices and vectors
         this.translationMatrix = new float[16];
         this.modelMatrix = new float[16];
@@ -72,7 +72,7 @@ public class Ornament {
 
 
         this.context = context;
-        this.secondModel = secondTex;
+        this.secondTexture = secondTex;
     }
 
 
@@ -80,11 +80,11 @@ public class Ornament {
      * Reads an ETC texture from a raw resource. The stream is closed after loading, and a close
      * failure is only printed.
      */
-    private EtcTexture loadModel(int modelID) {
-        EtcTexture model = new EtcTexture();
-        InputStream stream = context.getResources().openRawResource(modelID);
+    private EtcTexture loadTexture(int resourceId) {
+        EtcTexture texture = new EtcTexture();
+        InputStream stream = context.getResources().openRawResource(resourceId);
 
-        model.loadEtcTexture(stream);
+        texture.loadEtcTexture(stream);
 
         try {
             stream.close();
@@ -92,20 +92,15 @@ public class Ornament {
             e.printStackTrace();
         }
 
-        return model;
+        return texture;
     }
 
-    public void setHeight(float y) {
+    public void setX(float x) {
         //replaces the first component of the position and keeps the others
-        this.position.update();
-        float currentY = this.position.y;
-        this.position.update();
-        float currentZ = this.position.z;
-        this.position.update();
-        this.position.set(y, currentY, currentZ, this.position.w);
+        this.position.x = x;
     }
-    public void setModel(EtcTexture model) {
-        this.model = model;
+    public void setTexture(EtcTexture texture) {
+        this.texture = texture;
     }
 
     /**
@@ -114,7 +109,7 @@ public class Ornament {
      * scale. For example, angle 90 and time 3 give 120 degrees on a circle of radius |z| around
      * (x, y).
      */
-    public void drawWithRotation(ObjMesh shader, Camera cam, ChristmasRenderer christmasRenderer, Placement placement, float time, int angle, Vector4 color, float scale, boolean isStar){
+    public void drawWithRotation(ObjMesh mesh, Camera cam, ChristmasRenderer christmasRenderer, Placement placement, float time, int angle, Vector4 color, float scale, boolean isStar){
         Matrix.setIdentityM(this.translationMatrix, 0);
         Matrix.setIdentityM(this.modelMatrix, 0);
         Matrix.translateM(this.translationMatrix, 0, 0, 0, this.position.z);
@@ -142,16 +137,16 @@ public class Ornament {
         // matrix plus the light and eye positions.
         Matrix.multiplyMM(christmasRenderer.mvpMatrix, 0, cam.computeViewMatrix(), 0, this.modelMatrix, 0);
         Matrix.multiplyMM(christmasRenderer.mvpMatrix, 0, christmasRenderer.projectionMatrix, 0, christmasRenderer.mvpMatrix, 0);
-        shader.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.model.getTextureId());
+        mesh.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.texture.getTextureId());
 
     }
 
 
     /**
      * Same transform as drawWithRotation, but worldPosition is left untouched. The mesh is drawn
-     * twice, by the main and the garland shader, both with the main texture.
+     * twice, by the main and the garland mesh, both with the main texture.
      */
-    public void drawPair(ObjMesh shader, ObjMesh garlandShader, Camera cam, ChristmasRenderer christmasRenderer, Placement placement, float time, int angle, Vector4 color, float scale, boolean isStar){
+    public void drawPair(ObjMesh mesh, ObjMesh garlandMesh, Camera cam, ChristmasRenderer christmasRenderer, Placement placement, float time, int angle, Vector4 color, float scale, boolean isStar){
         Matrix.setIdentityM(this.translationMatrix, 0);
         Matrix.setIdentityM(this.modelMatrix, 0);
         Matrix.translateM(this.translationMatrix, 0, 0, 0, this.position.z);
@@ -170,16 +165,16 @@ public class Ornament {
         Matrix.multiplyMM(christmasRenderer.mvpMatrix, 0, cam.computeViewMatrix(), 0, this.modelMatrix, 0);
         Matrix.multiplyMM(christmasRenderer.mvpMatrix, 0, christmasRenderer.projectionMatrix, 0, christmasRenderer.mvpMatrix, 0);
 
-        shader.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.model.getTextureId());
-        garlandShader.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.model.getTextureId());
+        mesh.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.texture.getTextureId());
+        garlandMesh.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.texture.getTextureId());
 
     }
 
     /**
-     * Like drawPair, but the garland pass uses secondModel's texture, so secondModel must be set
-     * before this is called.
+     * Like drawPair, but the garland pass uses secondTexture, so secondTexture must be set before
+     * this is called.
      */
-    public void drawPairWithSecondModel(ObjMesh shader, ObjMesh garlandShader, Camera cam, ChristmasRenderer christmasRenderer, Placement placement, float time, int angle, Vector4 color, float scale, boolean isStar, int isGarland){
+    public void drawPairWithSecondTexture(ObjMesh mesh, ObjMesh garlandMesh, Camera cam, ChristmasRenderer christmasRenderer, Placement placement, float time, int angle, Vector4 color, float scale, boolean isStar, int isGarland){
         Matrix.setIdentityM(this.translationMatrix, 0);
         Matrix.setIdentityM(this.modelMatrix, 0);
         Matrix.translateM(this.translationMatrix, 0, 0, 0, this.position.z);
@@ -198,8 +193,8 @@ public class Ornament {
         Matrix.multiplyMM(christmasRenderer.mvpMatrix, 0, cam.computeViewMatrix(), 0, this.modelMatrix, 0);
         Matrix.multiplyMM(christmasRenderer.mvpMatrix, 0, christmasRenderer.projectionMatrix, 0, christmasRenderer.mvpMatrix, 0);
 
-        shader.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.model.getTextureId());
-        garlandShader.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.secondModel.getTextureId());
+        mesh.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.texture.getTextureId());
+        garlandMesh.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.secondTexture.getTextureId());
 
     }
     /**
@@ -208,20 +203,20 @@ public class Ornament {
      * always intArray[5]; with number 7 it is intArray[2] or intArray[5]. An empty list makes
      * nextInt throw IllegalArgumentException.
      */
-    public void chooseModel(int[] intArray, EtcTexture secondModel, List<Integer> choiceNumbers, int number) {
+    public void chooseTexture(int[] intArray, EtcTexture secondTexture, List<Integer> choiceNumbers, int number) {
         Random rand = new Random();
         int field = rand.nextInt(choiceNumbers.size());
         int choice = choiceNumbers.get(field);
-        model = loadModel(intArray[choice]);
+        texture = loadTexture(intArray[choice]);
         for (int i = 0; i < choiceNumbers.size(); i++) {
             if (number == choiceNumbers.get(i)) {
-                model = loadModel(intArray[number]);
+                texture = loadTexture(intArray[number]);
             }
         }
-        this.secondModel = secondModel;
+        this.secondTexture = secondTexture;
     }
 
-    public void drawWithCulling(ObjMesh shader, ObjMesh garlandShader, Camera cam, ChristmasRenderer christmasRenderer, Placement placement, float time, int angle, Vector4 color, float scale, boolean isStar){
+    public void drawWithCulling(ObjMesh mesh, ObjMesh garlandMesh, Camera cam, ChristmasRenderer christmasRenderer, Placement placement, float time, int angle, Vector4 color, float scale, boolean isStar){
         Matrix.setIdentityM(this.translationMatrix, 0);
         Matrix.setIdentityM(this.modelMatrix, 0);
         Matrix.translateM(this.translationMatrix, 0, 0, 0, this.position.z);
@@ -246,10 +241,10 @@ public class Ornament {
         // pass and stays off for whatever draws next.
         GLES20.glEnable(GLES20.GL_CULL_FACE);
 
-        shader.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.model.getTextureId());
+        mesh.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.texture.getTextureId());
         GLES20.glDisable(GLES20.GL_CULL_FACE);
-        // Without a second model, the garland pass reuses the main texture.
-        garlandShader.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.secondModel == null ? this.model.getTextureId() : this.secondModel.getTextureId());
+        // Without a second texture, the garland pass reuses the main texture.
+        garlandMesh.draw(this.modelMatrix, christmasRenderer.mvpMatrix, placement.position.x, placement.position.y, placement.position.z, cam.eyePosition.x, cam.eyePosition.y, cam.eyePosition.z, color, this.secondTexture == null ? this.texture.getTextureId() : this.secondTexture.getTextureId());
 
 
     }

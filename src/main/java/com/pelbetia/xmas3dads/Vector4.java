@@ -22,14 +22,4 @@ public class Vector4 {
         this.z = z;
         this.w = w;
     }
-
-    /**
-     * Brings a homogeneous point back to w = 1 by dividing through w. Directions and positions
-     * kept with w = 0, and points already at w = 1, stay as they are.
-     */
-    public void update() {
-        if (w != 0.0f && w != 1.0f) {
-            set(x / w, y / w, z / w, 1.0f);
-        }
-    }
 }

@@ -39,7 +39,7 @@ public class SceneTest {
 
     @Test
     public void framesDrawInEveryThemeInPortraitAndLandscape() throws Exception {
-        String[][] meshes = {{"lampconModel", "lampcon.obj"}, {"GlowEffect", "star3.obj"}, {"screwModel", "screw.obj"},
+        String[][] meshes = {{"lampconModel", "lampcon.obj"}, {"starModel", "star3.obj"}, {"screwModel", "screw.obj"},
                 {"sphereModel", "spherelow2.obj"}, {"lampModel", "lamp.obj"}, {"mouseModel", "mousetoy.obj"},
                 {"horseModel", "horse1856.obj"}, {"ornamentModelA", "livs4555.obj"}, {"ornamentModelB", "livs4890.obj"}};
         for (int theme = 0; theme <= 6; theme++) {
@@ -50,12 +50,12 @@ public class SceneTest {
             }
             scene.onSurfaceCreated(null, null);
             scene.onSurfaceChanged(null, 1080, 1920);
-            assertEquals(0.055f, scene.camera.viewY, 1e-6);
-            assertEquals(0.055f * 1920 / 1080, scene.camera.viewZ, 1e-5);
+            assertEquals(0.055f, scene.camera.frustumRight, 1e-6);
+            assertEquals(0.055f * 1920 / 1080, scene.camera.frustumTop, 1e-5);
             scene.onDrawFrame(null);
             scene.onSurfaceChanged(null, 1920, 1080);
-            assertEquals(0.055f * 1920 / 1080, scene.camera.viewY, 1e-5);
-            assertEquals(0.055f, scene.camera.viewZ, 1e-6);
+            assertEquals(0.055f * 1920 / 1080, scene.camera.frustumRight, 1e-5);
+            assertEquals(0.055f, scene.camera.frustumTop, 1e-6);
             for (int frame = 0; frame < 3; frame++) scene.onDrawFrame(null);
             assertEquals(3 * 0.01f + 0.01f, scene.spinAngle, 1e-5);
         }
