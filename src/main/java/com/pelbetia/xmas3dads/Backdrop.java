@@ -193,7 +193,6 @@ public class Backdrop extends  Vector4
 		Log.d("PelbeTia engine", "create shader" );
 
 		shader = new ShaderProgram(programId);
-		shader.programId = programId;
 		Log.d("PelbeTia engine", "create shader program" );
 
 		shader.linkShaders("uniform mat4 u_modelViewProjectionMatrix;" +
@@ -358,18 +357,18 @@ public class Backdrop extends  Vector4
 				
 				// All six strips sample texture unit 0. Each call binds its own texture before
 				// drawing.
-				drawFrontQuad();
-				drawSideQuadB();
-				drawSideQuadA();
-				drawTopQuad();
 				drawBackQuad();
+				drawTopQuad();
 				drawBottomQuad();
+				drawLeftQuad();
+				drawFrontQuad();
+				drawRightQuad();
 				
 		
 	}
 	
 
-	public void drawBackQuad() {
+	public void drawFrontQuad() {
 
 		final int u_texture = GLES20.glGetUniformLocation(programId,"u_texture0");		
 
@@ -382,7 +381,7 @@ public class Backdrop extends  Vector4
 				GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 20, 4);
 
 	}	
-	public void drawSideQuadA() {
+	public void drawBottomQuad() {
 
 		final int u_texture = GLES20.glGetUniformLocation(programId,"u_texture0");		
 
@@ -397,7 +396,7 @@ public class Backdrop extends  Vector4
 	}
 
 	
-	public void drawFrontQuad() {
+	public void drawBackQuad() {
 
 		final int u_texture = GLES20.glGetUniformLocation(programId,"u_texture0");		
 
@@ -414,7 +413,7 @@ public class Backdrop extends  Vector4
 	
 	
 	
-	public void drawTopQuad() {
+	public void drawLeftQuad() {
 
 		final int u_texture = GLES20.glGetUniformLocation(programId,"u_texture0");		
 
@@ -428,7 +427,7 @@ public class Backdrop extends  Vector4
 
 	}	
 	
-	public void drawBottomQuad() {
+	public void drawRightQuad() {
 
 		final int u_texture = GLES20.glGetUniformLocation(programId,"u_texture0");		
 
@@ -443,7 +442,7 @@ public class Backdrop extends  Vector4
 	}	
 	
 	
-	public void drawSideQuadB() {
+	public void drawTopQuad() {
 
 		final int u_texture = GLES20.glGetUniformLocation(programId,"u_texture0");		
 
