@@ -42,10 +42,10 @@ public class GarlandLight
 	private float tilt = 0.0f;
 	
 	/** oscillating value handed to the second shader renderer */
-	private float angleX;
+	private float fade;
 
-	/** the bound at which angleX turns back */
-	private float angleXLimit;
+	/** the bound at which fade turns back */
+	private float fadeLimit;
 
 	private float nearPlane = 0.01f;
 	
@@ -146,8 +146,8 @@ public class GarlandLight
 	}
 
 	public void draw(ObjMesh shaderRenderer1, ObjMesh shaderRenderer2, Camera camera, ChristmasRenderer scene, 
-			Placement placement, float centrifugalForce, int side , Vector4 color0, float scale, 
-			boolean mirror, float yPos, float zPos, float cameraAngle, float screenRatioArg ) {
+			Placement placement, float time, int side , Vector4 color0, float scale, 
+			boolean tilted, float yPos, float zPos, float tiltAngle, float fadeCentre ) {
 		
 		// Both matrices are reset every frame, so transforms never build up across draws.
 		Matrix.setIdentityM(modelMatrix, 0);
@@ -167,8 +167,8 @@ public class GarlandLight
 		
 		
 		// rotate around the y axis
-		float angleY = centrifugalForce * 10.0f + side;
-		// rotateM takes degrees. For example, centrifugalForce 0.5 with side 0 gives 5 degrees.
+		float angleY = time * 10.0f + side;
+		// rotateM takes degrees. For example, time 0.5 with side 0 gives 5 degrees.
 		Matrix.rotateM(worldMatrix, 0, angleY, 0, 1, 0);
 		
 		// This shift runs in the rotated frame, so the object swings on a circle of radius zPos.
@@ -182,27 +182,27 @@ public class GarlandLight
 	    target.z =  worldMatrix[14];
 	    
 	    
-	    // angleX bounces between screenRatioArg - 0.5 and screenRatioArg + 0.5, moving by
-	    // pointScale each frame, and both checks can fire in the same frame. For example, ratio 1
+	    // fade bounces between fadeCentre - 0.5 and fadeCentre + 0.5, moving by
+	    // pointScale each frame, and both checks can fire in the same frame. For example, centre 1
 	    // and step 0.1 swing it between about 0.5 and 1.5.
-	    if (angleX <= angleXLimit){
+	    if (fade <= fadeLimit){
 	      
-	      angleX = angleX + scene.pointScale;
-	      angleXLimit = screenRatioArg + 0.5f;
+	      fade = fade + scene.pointScale;
+	      fadeLimit = fadeCentre + 0.5f;
 	    
 	    }
 	    
-	    if (angleX >= angleXLimit){
+	    if (fade >= fadeLimit){
 	    	
-		      angleX = angleX - scene.pointScale;
-		      angleXLimit = screenRatioArg - 0.5f;
+		      fade = fade - scene.pointScale;
+		      fadeLimit = fadeCentre - 0.5f;
 		    
 		    }	    
 	    
-	    if (mirror){
+	    if (tilted){
 	    	
 				// tilt around the x axis
-				Matrix.rotateM(worldMatrix,  0, cameraAngle, 1.0f, 0, 0);	    	
+				Matrix.rotateM(worldMatrix,  0, tiltAngle, 1.0f, 0, 0);	    	
 
 	     
 	    }
@@ -237,7 +237,7 @@ public class GarlandLight
 	    	GLES20.glEnable(GLES20.GL_BLEND);
 
 	    // fade has to be set before the draw call that reads it.
-	    shaderRenderer2.fade = this.angleX;
+	    shaderRenderer2.fade = this.fade;
 	    
 	      shaderRenderer2.draw(worldMatrix, 
 	    		scene.mvpMatrix,
@@ -259,9 +259,9 @@ public class GarlandLight
 		
 	    Matrix.translateM(scene.sparkles.matrix, 0, 0, 0, 0);    
 	    
-		// The x rotation, applied only with mirror, is undone first and the y rotation second,
+		// The x rotation, applied only when tilted, is undone first and the y rotation second,
 		// which is the reverse of the order they were applied in.
-		if (mirror) Matrix.rotateM(scene.sparkles.matrix,  0, -cameraAngle, 1.0f, 0, 0);
+		if (tilted) Matrix.rotateM(scene.sparkles.matrix,  0, -tiltAngle, 1.0f, 0, 0);
 		Matrix.rotateM(scene.sparkles.matrix,  0, angleY, 0, -1.0f, 0);    
 	    Matrix.multiplyMM(scene.mvpMatrix, 0, camera.computeViewMatrix(), 0,
 	    		scene.sparkles.matrix, 0);
@@ -273,7 +273,7 @@ public class GarlandLight
 	    scene.particles.render(scene.sparkles.matrix, 
 	    		scene.mvpMatrix,
 				color0, 
-	    		-this.angleX * 2.0f);
+	    		-this.fade * 2.0f);
 	    GLES20.glEnable(GLES20.GL_DEPTH_TEST);	    
 	    GLES20.glDisable(GLES20.GL_BLEND);
 	    
