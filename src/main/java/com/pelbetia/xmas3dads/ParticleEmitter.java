@@ -31,12 +31,12 @@ public class ParticleEmitter {
     private void bindAttributes() {
         int location = GLES20.glGetAttribLocation(this.programId, "a_vertex");
         GLES20.glEnableVertexAttribArray(location);
-        // Three floats per vertex, 5126 being GL_FLOAT, with stride 0 for tightly packed data. GL
-        // reads from the buffer's current position, so it must sit at 0.
-        GLES20.glVertexAttribPointer(location, 3, 5126, false, 0, this.vertexBuffer);
+        // Three floats per vertex, with stride 0 for tightly packed data. GL reads from the
+        // buffer's current position, so it must sit at 0.
+        GLES20.glVertexAttribPointer(location, 3, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
         location = GLES20.glGetAttribLocation(this.programId, "a_texcoord");
         GLES20.glEnableVertexAttribArray(location);
-        GLES20.glVertexAttribPointer(location, 2, 5126, false, 0, this.texCoordBuffer);
+        GLES20.glVertexAttribPointer(location, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
     }
 
     /**
@@ -83,8 +83,7 @@ public class ParticleEmitter {
     }
 
     /**
-     * Texture unit 0 (33984 is GL_TEXTURE0) with a 2D target (3553). Mode 5 is GL_TRIANGLE_STRIP
-     * over vertices 0 to 3.
+     * Draws vertices 0 to 3 as a triangle strip, with the texture on unit 0.
      */
     public void draw(Vector4 color, float scaleXY) {
         this.bindAttributes();
@@ -92,8 +91,8 @@ public class ParticleEmitter {
         int location = GLES20.glGetUniformLocation(this.programId, "u_arg");
         GLES20.glUniform1f(location, scaleXY);
         location = GLES20.glGetUniformLocation(this.programId, "u_texture0");
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.texture.getTextureId());
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.texture.getTextureId());
         GLES20.glUniform1i(location, 0);
         location = GLES20.glGetUniformLocation(this.programId, "u_color");
         GLES20.glUniform4f(location, color.x, color.y, color.z, color.w);
@@ -101,7 +100,7 @@ public class ParticleEmitter {
         GLES20.glUniformMatrix4fv(location, 1, false, this.modelMatrix, 0);
         location = GLES20.glGetUniformLocation(this.programId, "u_modelViewProjectionMatrix");
         GLES20.glUniformMatrix4fv(location, 1, false, this.mvpMatrix, 0);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 
     /**
@@ -111,10 +110,7 @@ public class ParticleEmitter {
     public void createProgram(String vertexShaderCode, String fragmentShaderCode) {
         this.programId = GLES20.glCreateProgram();
         this.shader = new ShaderProgram(this.programId);
-
-        this.shader.programId = this.programId;
-        ShaderProgram shader = this.shader;
-        shader.linkShaders(vertexShaderCode, fragmentShaderCode);
+        this.shader.linkShaders(vertexShaderCode, fragmentShaderCode);
     }
 
     /**
@@ -136,13 +132,10 @@ public class ParticleEmitter {
         this.bindAttributes();
         this.shader.useProgram(this.programId);
         int location = GLES20.glGetUniformLocation(this.programId, "u_arg");
-        this.bindAttributes();
-        this.shader.useProgram(this.programId);
-        location = GLES20.glGetUniformLocation(this.programId, "u_arg");
         GLES20.glUniform1f(location, scaleXY);
         int textureLocation = GLES20.glGetUniformLocation(this.programId, "u_texture0");
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.texture.getTextureId());
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.texture.getTextureId());
         // The point size comes from the size given to init.
         location = GLES20.glGetUniformLocation(this.programId, "a_pSize");
         GLES20.glUniform1f(location, this.size);
@@ -153,7 +146,7 @@ public class ParticleEmitter {
         GLES20.glUniformMatrix4fv(location, 1, false, this.modelMatrix, 0);
         location = GLES20.glGetUniformLocation(this.programId, "u_modelViewProjectionMatrix");
         GLES20.glUniformMatrix4fv(location, 1, false, this.mvpMatrix, 0);
-        // Mode 0 is GL_POINTS; first 4 and count 1 select only the centre vertex.
-        GLES20.glDrawArrays(0, 4, 1);
+        // First 4 and count 1 select only the centre vertex.
+        GLES20.glDrawArrays(GLES20.GL_POINTS, 4, 1);
     }
 }

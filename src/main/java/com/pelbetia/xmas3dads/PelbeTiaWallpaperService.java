@@ -6,6 +6,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.view.Display;
 import android.view.GestureDetector;
@@ -55,7 +56,7 @@ public class PelbeTiaWallpaperService extends BaseWallpaperService {
             setRenderer(this.scene);
             // Frames are driven from scheduleFrame, which posts the next tick and calls
             // requestRender.
-            setRenderMode(0);
+            setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
             scheduleFrame();
         }
 
@@ -71,17 +72,16 @@ public class PelbeTiaWallpaperService extends BaseWallpaperService {
         }
 
         /**
-         * Prefers the gyroscope (type 4) and falls back to the accelerometer (type 1) at the
-         * fastest delay. The display is fetched here, so onSensorChanged always has one once
-         * events arrive.
+         * Prefers the gyroscope and falls back to the accelerometer at the fastest delay. The
+         * display is fetched here, so onSensorChanged always has one once events arrive.
          */
         void setGyroActive(Boolean gyroEnabled) {
             if (gyroEnabled) {
                 PelbeTiaWallpaperService.this.gyroEnabled = true;
                 this.sensorManager = (SensorManager) PelbeTiaWallpaperService.this.getSystemService(Context.SENSOR_SERVICE);
-                this.gyroscope = this.sensorManager.getDefaultSensor(4);
-                this.accelerometer = this.sensorManager.getDefaultSensor(1);
-                this.sensorManager.registerListener(this, this.gyroscope != null ? this.gyroscope : this.accelerometer, 0);
+                this.gyroscope = this.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+                this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+                this.sensorManager.registerListener(this, this.gyroscope != null ? this.gyroscope : this.accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
                 this.windowManager = (WindowManager) PelbeTiaWallpaperService.this.getSystemService(Context.WINDOW_SERVICE);
                 this.display = this.windowManager.getDefaultDisplay();
                 return;
@@ -107,7 +107,7 @@ public class PelbeTiaWallpaperService extends BaseWallpaperService {
             if (!this.paused) {
                 // Integer division: 30 fps gives 33 ms and 60 gives 16 ms. frameRate must be
                 // positive, because 0 throws ArithmeticException.
-                PelbeTiaWallpaperService.this.handler.postDelayed(this.frameTask, (long) (1000 / PelbeTiaWallpaperService.this.frameRate));
+                PelbeTiaWallpaperService.this.handler.postDelayed(this.frameTask, 1000 / PelbeTiaWallpaperService.this.frameRate);
                 requestRender();
             }
         }
@@ -118,8 +118,7 @@ public class PelbeTiaWallpaperService extends BaseWallpaperService {
 
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
-            surfaceHolder.getSurface();
-            this.preferences = PelbeTiaWallpaperService.this.getSharedPreferences("xmas3dsettings", 0);
+            this.preferences = PelbeTiaWallpaperService.this.getSharedPreferences("xmas3dsettings", Context.MODE_PRIVATE);
             this.preferences.registerOnSharedPreferenceChangeListener(this);
             // Passing a null key loads every setting once. The handler ignores the key and rereads
             // everything on each change.

@@ -32,7 +32,7 @@ public class StartActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start_activity_layout);
         AppUtils.initialize(this);
-        settings = getSharedPreferences("xmas3dsettings", 0);
+        settings = getSharedPreferences("xmas3dsettings", MODE_PRIVATE);
 
         OfflineGridAdapter backgroundAdapter = new OfflineGridAdapter(this, tiles(R.drawable.tiles_background, 7, null), 7, 1);
         backgroundAdapter.setOnItemClickListener((view, position) -> settings.edit().putString("timeofday", "" + position).apply());

@@ -105,7 +105,7 @@ public class WallpaperSettings extends AppCompatBaseActivity
         analytics = FirebaseAnalytics.getInstance(this);
         // This file name matches the one given to the preference manager, so the setChecked reads
         // below open each box with its stored state.
-        SharedPreferences settings = getSharedPreferences("xmas3dsettings", 0);
+        SharedPreferences settings = getSharedPreferences("xmas3dsettings", MODE_PRIVATE);
 
         SetBackgroundClickListener chooseViewClickListener = new SetBackgroundClickListener(WallpaperSettings.this);
         TreeColorClickListener treeColorClickListener = new TreeColorClickListener(WallpaperSettings.this);
