@@ -11,8 +11,7 @@ class SetBackgroundClickListener implements Preference.OnPreferenceClickListener
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        WallpaperSettings wallpaperSettings = this.settings;
-        wallpaperSettings.logEvent("setBackground", "" + wallpaperSettings.backgroundPreference.getValue());
+        this.settings.logEvent("setBackground", "" + this.settings.backgroundPreference.getValue());
         return false;
     }
 }

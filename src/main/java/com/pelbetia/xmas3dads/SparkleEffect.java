@@ -83,13 +83,8 @@ public class SparkleEffect {
         
         drawable = new Particle();
 		
-		if (drawable == null) {
-			drawable    = new Particle();
-		}
-		
 		// velocityX and the reset radius have to be set before vertexData is copied below.
 		drawable.velocityX = this.scale;
-		Math.random();
 		// reset the particle on the radius
 		drawable.reset(arg_radius, arg_radius, 30 , 0,0,0,0);
 		
@@ -133,7 +128,6 @@ public class SparkleEffect {
 		
 		 program = GLES20.glCreateProgram();
 		 shader = new ShaderProgram(program);
-		 shader.programId = program;
 		
 		
 		// In the fragment shader, u_arg 0 gives the full texture colour and 1 gives transparent

@@ -35,7 +35,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private boolean hasMore = true;
 
     public interface OnItemClickListener {
-        public abstract void onItemClick(View view, int posistion);
+        public abstract void onItemClick(View view, int position);
     }
 
     public AdListAdapter(Context context, ArrayList<AppEntry> ads, int itemLayout, boolean hasMore) {
@@ -69,8 +69,8 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
-        // Any view type other than 1 gets the progress layout.
-        if (viewType == 1) {
+        // Any view type other than itemType gets the progress layout.
+        if (viewType == itemType) {
             View v = LayoutInflater.from(context).inflate(itemLayout, parent, false); //Inflating the layout
             vh = new AdHolder(v); //Creating ViewHolder and passing the object of type view
         } else {
@@ -102,7 +102,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // An empty imageUrl sends no image request; a recycled holder's earlier request and
                 // image are dropped instead.
-                if (!imageUrl.isEmpty()&&!imageUrl.isEmpty()) {
+                if (!imageUrl.isEmpty()) {
                     RequestCreator builder  = Picasso.with(context).load(imageUrl);
                     builder.resize(192, 192);
                     builder.centerCrop();

@@ -27,7 +27,7 @@ public class StarColorAdapter extends RecyclerView.Adapter<StarColorAdapter.Star
     OnItemClickListener listener;
 
     public interface OnItemClickListener {
-        public abstract void onItemClick(View view, int posistion);
+        public abstract void onItemClick(View view, int position);
     }
 
 
@@ -39,18 +39,16 @@ public class StarColorAdapter extends RecyclerView.Adapter<StarColorAdapter.Star
     }
 
     private Drawable createDrawable(Bitmap image, int res,int width,int height) {
-        Drawable drawable = new TileDrawable(image, res, width, height);
-        return drawable;
+        return new TileDrawable(image, res, width, height);
     }
 
     /**
      * Sets the check icon and saves the state under "colorStarToyid_" + position, so a saved value
-     * follows the list index rather than the item. Mode 0 is MODE_PRIVATE, and apply() writes
-     * asynchronously.
+     * follows the list index rather than the item. apply() writes asynchronously.
      */
     void saveCheckState(ImageView checkView,ImageItem item,int position){
        checkView.setImageResource(item.isSelected() ? R.drawable.ic_check_white_72dp : android.R.color.transparent);
-        SharedPreferences prefs = context.getSharedPreferences("xmas3dsettings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("xmas3dsettings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("colorStarToyid_"+ position,item.isSelected());
 

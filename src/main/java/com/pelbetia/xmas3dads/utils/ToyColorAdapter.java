@@ -27,7 +27,7 @@ public class ToyColorAdapter extends RecyclerView.Adapter<ToyColorAdapter.ToyCol
     OnItemClickListener listener;
 
     public interface OnItemClickListener {
-        public abstract void onItemClick(View view, int posistion);
+        public abstract void onItemClick(View view, int position);
     }
 
     public ToyColorAdapter(Context context, ArrayList<ImageItem> items, int width, int height) {
@@ -38,8 +38,7 @@ public class ToyColorAdapter extends RecyclerView.Adapter<ToyColorAdapter.ToyCol
     }
 
     private Drawable createDrawable(Bitmap image, int res,int width,int height) {
-        Drawable drawable = new TileDrawable(image, res, width, height);
-        return drawable;
+        return new TileDrawable(image, res, width, height);
     }
     /**
      * Sets the check icon and saves the state under "colorToyid_" + position. This prefix differs
@@ -48,7 +47,7 @@ public class ToyColorAdapter extends RecyclerView.Adapter<ToyColorAdapter.ToyCol
      */
     void saveCheckState(ImageView checkView,ImageItem item,int position){
         checkView.setImageResource(item.isSelected() ? R.drawable.ic_check_white_72dp : android.R.color.transparent);
-        SharedPreferences prefs = context.getSharedPreferences("xmas3dsettings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("xmas3dsettings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("colorToyid_"+ position,item.isSelected());
         editor.apply();
@@ -88,8 +87,7 @@ public class ToyColorAdapter extends RecyclerView.Adapter<ToyColorAdapter.ToyCol
     public void onBindViewHolder(ToyColorHolder holder, int position) {
         ImageItem item = items.get(position);
         System.out.println("ToyColor: " + item.getId());
-        Drawable drawable = createDrawable(item.getBitmap(), item.getId(), width, height);
-        holder.imageView.setImageDrawable(drawable);
+        holder.imageView.setImageDrawable(createDrawable(item.getBitmap(), item.getId(), width, height));
         // Every bind rewrites the item's saved state, so scrolling through the grid also saves.
         saveCheckState(holder.checkView,item,position);
     }
@@ -97,8 +95,7 @@ public class ToyColorAdapter extends RecyclerView.Adapter<ToyColorAdapter.ToyCol
     @Override
     public ToyColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.grid_item_color, parent, false); //Inflating the layout
-        ToyColorHolder vh = new ToyColorHolder(v); //Creating ViewHolder and passing the object of type view
-        return vh;
+        return new ToyColorHolder(v); //Creating ViewHolder and passing the object of type view
     }
 
     class ToyColorHolder extends RecyclerView.ViewHolder {
