@@ -26,7 +26,7 @@ public class ColorPreviewAdapter extends RecyclerView.Adapter<ColorPreviewAdapte
     private int height;
     OnItemClickListener listener;
     public interface OnItemClickListener {
-        void onItemClick(View view, int posistion);
+        void onItemClick(View view, int position);
     }
 
     public ColorPreviewAdapter(Context context, ArrayList<ImageItem> items,  int width, int height) {

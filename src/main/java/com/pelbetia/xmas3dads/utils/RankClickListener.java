@@ -12,9 +12,9 @@ class RankClickListener  implements View.OnClickListener {
     final AdListAdapter.AdHolder holder;
     final AdListAdapter adapter;
     final View view;
-    RankClickListener(AdListAdapter.AdHolder holder,AdListAdapter listener, View itemView) {
+    RankClickListener(AdListAdapter.AdHolder holder,AdListAdapter adapter, View itemView) {
         this.holder = holder;
-        this.adapter = listener;
+        this.adapter = adapter;
         this.view = itemView;
     }
     @Override

@@ -12,9 +12,9 @@ class StarColorCheckListener implements View.OnClickListener{
     final StarColorAdapter.StarColorHolder holder;
     final StarColorAdapter adapter;
     final View view;
-    StarColorCheckListener(StarColorAdapter.StarColorHolder holder, StarColorAdapter listener, View itemView) {
+    StarColorCheckListener(StarColorAdapter.StarColorHolder holder, StarColorAdapter adapter, View itemView) {
         this.holder = holder;
-        this.adapter = listener;
+        this.adapter = adapter;
         this.view = itemView;
     }
 

@@ -12,9 +12,9 @@ class StarColorClickListener implements View.OnClickListener{
     final StarColorAdapter.StarColorHolder holder;
     final StarColorAdapter adapter;
     final View view;
-    StarColorClickListener(StarColorAdapter.StarColorHolder holder,StarColorAdapter listener, View itemView) {
+    StarColorClickListener(StarColorAdapter.StarColorHolder holder,StarColorAdapter adapter, View itemView) {
         this.holder = holder;
-        this.adapter = listener;
+        this.adapter = adapter;
         this.view = itemView;
     }
     @Override

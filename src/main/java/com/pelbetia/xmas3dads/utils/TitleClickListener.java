@@ -12,9 +12,9 @@ class TitleClickListener implements View.OnClickListener {
     final AdListAdapter.AdHolder holder;
     final AdListAdapter adapter;
     final View view;
-    TitleClickListener(AdListAdapter.AdHolder holder,AdListAdapter listener, View itemView) {
+    TitleClickListener(AdListAdapter.AdHolder holder,AdListAdapter adapter, View itemView) {
         this.holder = holder;
-        this.adapter = listener;
+        this.adapter = adapter;
         this.view = itemView;
     }
     @Override

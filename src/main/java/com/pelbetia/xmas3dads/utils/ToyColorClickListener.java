@@ -12,9 +12,9 @@ class ToyColorClickListener implements View.OnClickListener{
     final ToyColorAdapter.ToyColorHolder holder;
     final ToyColorAdapter adapter;
     final View view;
-    ToyColorClickListener(ToyColorAdapter.ToyColorHolder holder,ToyColorAdapter listener, View itemView) {
+    ToyColorClickListener(ToyColorAdapter.ToyColorHolder holder,ToyColorAdapter adapter, View itemView) {
         this.holder = holder;
-        this.adapter = listener;
+        this.adapter = adapter;
         this.view = itemView;
     }
     @Override

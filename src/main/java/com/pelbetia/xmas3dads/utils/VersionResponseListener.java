@@ -27,12 +27,12 @@ final class VersionResponseListener implements  Response.Listener<JSONObject> {
 
             // Only the first "appinfo" entry is read. A missing key in it, including "whatsnew",
             // throws JSONException and leaves the flag unchanged.
-            JSONObject versionfo = response.getJSONArray("appinfo").getJSONObject(0);
-            int nversion = versionfo.getInt("appversion");
-            versionfo.getString("whatsnew");
+            JSONObject versionInfo = response.getJSONArray("appinfo").getJSONObject(0);
+            int serverVersion = versionInfo.getInt("appversion");
+            versionInfo.getString("whatsnew");
             // Must equal the AppVersion sent in AppUtils.checkForUpdate.
-            int avn = 4001;
-            if (nversion > avn) {
+            int installedVersion = 4001;
+            if (serverVersion > installedVersion) {
                 updateFlag[0] = true;
                 // Same preference file as checkForUpdate. This listener only sets "isupdate" to
                 // true and never clears it.
@@ -45,7 +45,7 @@ final class VersionResponseListener implements  Response.Listener<JSONObject> {
                 AppUtils.logMessage("Actual version installed");
             }
 
-            System.out.println("App version:" + nversion);
+            System.out.println("App version:" + serverVersion);
         } catch (JSONException e) {
             e.printStackTrace();
         }
